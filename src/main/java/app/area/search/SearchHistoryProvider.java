@@ -1,0 +1,132 @@
+package app.area.search;
+
+import android.content.Context;
+import android.os.AsyncTask;
+
+import java.util.ArrayList;
+
+import app.android.util.AppPrefs;
+import app.android.util.Logger;
+
+/**
+ * Keyword history, newest first, stored in AppPrefs as one comma-joined string. A keyword
+ * containing a comma splits into two entries when loaded again.
+ */
+public class SearchHistoryProvider {
+
+    private static Object lock = new Object();
+
+    private static SearchHistoryProvider instance;
+
+    private Context context;
+    private ArrayList<String> history;
+
+    public static SearchHistoryProvider getInstance(Context context) {
+        synchronized (lock) {
+            if (instance == null) {
+                instance = new SearchHistoryProvider(context);
+            }
+            return instance;
+        }
+    }
+
+    private SearchHistoryProvider(Context context) {
+        this.context = context;
+        history = loadHistory(context);
+    }
+
+    private static ArrayList<String> loadHistory(Context context) {
+        Logger.debug("ReadInfoProvider", "loadData start");
+
+        String str = AppPrefs.getSearchKeywordHistory(context);
+
+        ArrayList<String> ret = new ArrayList<>();
+        if (str.length() <= 0) {
+            return ret;
+        }
+
+        String[] ss = str.split(",");
+        if (ss != null && ss.length > 0) {
+            for (int i = 0; i < ss.length; ++i) {
+                ret.add(ss[i]);
+            }
+        }
+
+        return ret;
+    }
+
+    private class SaveHistoryTask extends AsyncTask<String, Integer, Integer> {
+
+        private Context context;
+        public SaveHistoryTask(Context context) {
+            this.context = context;
+        }
+
+        @Override
+        protected Integer doInBackground(String... params) {
+            int count = history.size();
+            // Each removal shifts later items left while i keeps rising, so not every entry past
+            // the 50th is removed in one pass.
+            for (int i = 50; i < count; ++i) {
+                history.remove(i);
+            }
+
+            StringBuilder builder = new StringBuilder();
+            for (String word : history) {
+                builder.append(word);
+                builder.append(",");
+            }
+
+            String str = "";
+            if (builder.toString().length() > 0) {
+                str = builder.substring(0, builder.length() - 1);
+            }
+
+            AppPrefs.setSearchKeywordHistory(context, str);
+
+            return 0;
+        }
+
+        @Override
+        protected void onPostExecute(Integer result) {
+            super.onPostExecute(result);
+        }
+    }
+
+    public ArrayList<String> getHistory() {
+        ArrayList<String> result = new ArrayList<String>();
+        result.addAll(history);
+        return result;
+    }
+
+    /**
+     * Moves an existing word to the front instead of duplicating it, then saves in the background.
+     */
+    public void addHistory(String word) {
+        if (history.contains(word)) {
+            int position = history.indexOf(word);
+            history.remove(position);
+        }
+
+        history.add(0, word);
+        new SaveHistoryTask(context).execute("");
+    }
+
+    /**
+     * This is a substring match on a snapshot copy, so changes made while filtering do not affect
+     * the loop.
+     */
+    public ArrayList<String> filterHistory(String word) {
+        ArrayList<String> filtered = new ArrayList<>();
+        if (history != null && word != null) {
+            ArrayList<String> clonedList = (ArrayList<String>)history.clone();
+            for (String w : clonedList) {
+                if (w.indexOf(word) != -1) {
+                    filtered.add(w);
+                }
+            }
+        }
+
+        return filtered;
+    }
+}

@@ -1,0 +1,8 @@
+package app.search;
+
+/**
+ * Supplies the current search domain code.
+ */
+public interface DomainProvider  {
+    int  getDomain();
+}

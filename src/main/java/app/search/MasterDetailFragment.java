@@ -1,0 +1,294 @@
+package app.search;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.os.Parcel;
+import android.os.Parcelable;
+import android.view.LayoutInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.fragment.app.Fragment;
+
+import com.calralix.job.arbeit.android.R;
+
+/**
+ *리스트화면관련
+ */
+public class MasterDetailFragment extends BaseMenuFragment implements androidx.fragment.app.h_2.b_2 {
+
+    protected static final String KEY_MASTER_TAG = "MasterDetailFragment.KEY_MASTER_TAG";
+    protected static final String KEY_DETAIL_TAG = "MasterDetailFragment.KEY_DETAIL_TAG";
+    protected static final String KEY_MASTER_ARGS = "MasterDetailFragment.KEY_MASTER_ARGS";
+    protected static final String KEY_DETAIL_ARGS = "MasterDetailFragment.KEY_DETAIL_ARGS";
+    protected static final String KEY_MASTER_CLASS = "MasterDetailFragment.KEY_MASTER_CLASS";
+    protected static final String KEY_DETAIL_CLASS = "MasterDetailFragment.KEY_DETAIL_CLASS";
+    protected static final String KEY_MASTER_INFO = "MasterDetailFragment.KEY_MASTER_INFO";
+    protected static final String KEY_DETAIL_INFO = "MasterDetailFragment.KEY_DETAIL_INFO";
+
+    private FragmentInfo masterInfo;
+    private FragmentInfo detailInfo;
+
+    /**
+     * Builds the arguments that x0 reads back. A pane whose class is null gets no FragmentInfo
+     * there, so that pane is never created.
+     */
+    public static Bundle createArguments(String masterTag,
+                                         Class<?> masterClass, Bundle masterArgs,
+                                         String detailTag,
+                                         Class<?> detailClass, Bundle detailArgs) {
+        Bundle b = new Bundle();
+
+        b.putString(KEY_MASTER_TAG, masterTag);
+        // Only the class name is stored. Fragment.h0 later instantiates the pane from this string,
+        // so the class must be resolvable by that name.
+        b.putString(KEY_MASTER_CLASS, (masterClass != null) ? masterClass.getName() : null);
+        b.putBundle(KEY_MASTER_ARGS, masterArgs);
+
+        b.putString(KEY_DETAIL_TAG, detailTag);
+        b.putString(KEY_DETAIL_CLASS, (detailClass != null) ? detailClass.getName() : null);
+        b.putBundle(KEY_DETAIL_ARGS, detailArgs);
+
+        return b;
+    }
+
+    /**
+     * All detail keys are null, so only the master pane is set up.
+     */
+    public static Bundle createMasterArguments(String masterTag, Class<?> masterClass, Bundle masterArgs) {
+        return createArguments(masterTag, masterClass, masterArgs,
+                null, null, null);
+    }
+
+    @Override
+    public View B0(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
+        return inflater.inflate(R.layout.fragment_master_detail, container, false);
+    }
+
+
+    @Override
+    public boolean L0(MenuItem item) {
+        if (item.getItemId() == android.R.id.home) {
+            I().k();
+            return true;
+        } else {
+            return super.L0(item);
+        }
+    }
+
+    @Override
+    public void T0(Bundle outState) {
+        super.T0(outState);
+
+        // Only the tag, class name and args go into the parcel, never the fragment reference.
+        // After recreation, W0 has to find the fragment again by its tag.
+        outState.putParcelable(KEY_MASTER_INFO, masterInfo);
+        outState.putParcelable(KEY_DETAIL_INFO, detailInfo);
+    }
+
+    @Override
+    public void W0(View view, Bundle savedInstanceState) {
+        super.W0(view, savedInstanceState);
+
+        final androidx.fragment.app.h_2 fm = I();
+
+
+        // 회전시 재설정
+        if (savedInstanceState != null) {
+            // This relies on a fragment having been added under masterInfo.tag before state was
+            // saved. The restored instance is found by that tag and gets the same target as
+            // before.
+            if (masterInfo != null) {
+                masterInfo.fragment = fm.f(masterInfo.tag);
+                masterInfo.fragment.G1(m0());
+            }
+
+            if (detailInfo != null) {
+                detailInfo.fragment = fm.f(detailInfo.tag);
+                detailInfo.fragment.G1(m0());
+            }
+        }
+
+        // One transaction is shared so that both panes are added together and committed once.
+        androidx.fragment.app.n_2 ft = null;
+
+        // A pane is created only when no restored fragment was found for it, which prevents adding
+        // a second copy on top of the existing one.
+        if (masterInfo != null &&
+            masterInfo.fragment == null) {
+            ft = fm.b();
+            masterInfo.fragment = Fragment.h0(C(), masterInfo.className, masterInfo.args);
+            // 마스터 화면을 작성한후의 지정
+            masterInfo.fragment.G1(m0());
+
+            ft.c(R.id.container_master, masterInfo.fragment, masterInfo.tag);
+        }
+
+
+        if (detailInfo != null
+            && detailInfo.fragment == null) {
+            if (ft == null) {
+                ft = fm.b();
+            }
+            detailInfo.fragment = Fragment.h0(C(), detailInfo.className, detailInfo.args);
+            detailInfo.fragment.G1(m0());
+            ft.c(R.id.container_detail, detailInfo.fragment, detailInfo.tag);
+        }
+
+
+        // Nothing is committed when both panes already existed or neither was configured.
+        if (ft != null) {
+            ft.h();
+        }
+    }
+
+    public void showDetail(String tag, Class<?> cls, Bundle args) {
+
+        // No transaction is started once C() is null or finishing.
+        if (C() == null || C().isFinishing()) {
+            return;
+        }
+
+        // cls must be non-null, because getName is called on it directly.
+        this.detailInfo = new FragmentInfo(tag, cls.getName(), args);
+        detailInfo.fragment = Fragment.h0(C(), cls.getName(), args);
+
+        androidx.fragment.app.n_2 ft = I().b();
+
+        // The detail replacement is not added to the back stack, so each call overwrites the
+        // previous detail pane.
+        ft.q(R.id.container_detail, detailInfo.fragment, detailInfo.tag).i();
+    }
+
+
+    public void showMaster(String tag, Class<?> cls, Bundle args) {
+        this.masterInfo = new FragmentInfo(tag, cls.getName(), args);
+        masterInfo.fragment = Fragment.h0(C(), cls.getName(), args);
+
+        androidx.fragment.app.n_2 ft = I().b();
+
+        // Unlike replaceMaster, this adds the replacement to the back stack with f(null), so the
+        // previous master can be returned to.
+        ft.q(R.id.container_master, masterInfo.fragment, masterInfo.tag)
+          .f(null)
+          .h();
+    }
+
+
+    /**
+     * Same as showMaster, but with no back-stack entry, so the old master cannot be returned to.
+     */
+    public void replaceMaster(String tag, Class<?> cls, Bundle args) {
+        this.masterInfo = new FragmentInfo(tag, cls.getName(), args);
+        masterInfo.fragment = Fragment.h0(C(), cls.getName(), args);
+
+        androidx.fragment.app.n_2 ft = I().b();
+
+        ft.q(R.id.container_master, masterInfo.fragment, masterInfo.tag).i();
+    }
+
+    @Override
+    public void x0(Bundle savedInstanceState) {
+        super.x0(savedInstanceState);
+        final androidx.fragment.app.h_2 fm = I();
+        fm.a(this);
+
+        if (savedInstanceState != null) {
+            // Saved state takes precedence over the arguments. Arguments are read only on first
+            // creation.
+            this.masterInfo = savedInstanceState.getParcelable(KEY_MASTER_INFO);
+            this.detailInfo = savedInstanceState.getParcelable(KEY_DETAIL_INFO);
+        } else {
+            Bundle args = H();
+
+
+            if (args != null) {
+                final String masterClass = args.getString(KEY_MASTER_CLASS);
+                if (masterClass != null) {
+                    this.masterInfo = new FragmentInfo(args.getString(KEY_MASTER_TAG),
+                                                       masterClass, args.getBundle(KEY_MASTER_ARGS));
+                }
+
+                final String detailClass = args.getString(KEY_DETAIL_CLASS);
+
+                if (detailClass != null) {
+                    this.detailInfo = new FragmentInfo(args.getString(KEY_DETAIL_TAG),
+                                                       detailClass, args.getBundle(KEY_DETAIL_ARGS));
+                }
+            }
+        }
+    }
+
+    @Override
+    public CharSequence getTitle(final Context context) {
+        return null;
+    }
+
+    public Fragment getDetailFragment() {
+        return this.detailInfo != null ? detailInfo.fragment : null;
+    }
+
+    public Fragment getMasterFragment() {
+        return this.masterInfo != null ? masterInfo.fragment : null;
+    }
+
+    @Override
+    public void r() {
+
+    }
+
+    /**
+     * Parcelable description of one pane. The fragment field is runtime-only and is not written to
+     * the parcel.
+     */
+    protected static final class FragmentInfo implements Parcelable {
+
+        public static final Creator<FragmentInfo> CREATOR = new Creator<FragmentInfo>() {
+            @Override
+            public FragmentInfo createFromParcel(final Parcel in) {
+                return new FragmentInfo(in);
+            }
+
+            @Override
+            public FragmentInfo[] newArray(final int size) {
+                return new FragmentInfo[size];
+            }
+        };
+        public final String tag;
+        public final String className;
+        public final Bundle args;
+        public Fragment fragment;
+
+        public FragmentInfo(String tag, String className, Bundle args) {
+            this.tag = tag;
+            this.className = className;
+            this.args = args;
+        }
+
+
+        @Override
+        public int describeContents() {
+            return 0;
+        }
+
+        @Override
+        public void writeToParcel(final Parcel dest, final int flags) {
+            dest.writeString(tag);
+            dest.writeString(className);
+            dest.writeBundle(args);
+        }
+
+
+        /**
+         * The read order must match writeToParcel exactly: tag, then className, then args.
+         */
+        public FragmentInfo(final Parcel in) {
+            tag = in.readString();
+            className = in.readString();
+            args = in.readBundle();
+        }
+    }
+
+
+}

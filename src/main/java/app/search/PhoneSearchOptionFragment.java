@@ -1,0 +1,470 @@
+package app.search;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.view.KeyEvent;
+import android.view.LayoutInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.fragment.app.Fragment;
+
+import app.android.util.Analytics;
+import app.android.util.Logger;
+import app.area.search.AreaSearch;
+import app.area.search.SearchOptionsStore;
+import com.calralix.job.arbeit.android.R;
+import com.calralix.job.arbeit.android.model.AreaPrefecture;
+import com.calralix.job.arbeit.android.model.AreaRailway;
+import com.calralix.job.arbeit.android.ui.LocationFreewordActivity;
+import com.calralix.job.arbeit.android.ui.SearchKeywordHistoryActivity;
+import com.calralix.job.arbeit.android.ui.SearchOptionsActivity;
+
+/**
+ * 모바일의 조건설정 화면
+ */
+public class PhoneSearchOptionFragment
+        extends BaseMenuFragment
+        implements KeyDownListener,
+                   androidx.fragment.app.h_2.b_2,
+                   AreaFilterListener,
+                   HistoryListener,
+                   SelectionListener {
+
+
+    private androidx.fragment.app.c_2 dialogFragment = null;
+
+    private Fragment currentFragment;
+    private androidx.fragment.app.h_2 fragmentManager;
+    private ResultListener resultFragment;
+
+    /**
+     * Static and shared by all instances. It is reassigned on every x0.
+     */
+    private static Analytics analytics;
+
+    @Override
+    public void x0(final Bundle savedInstanceState) {
+        super.x0(savedInstanceState);
+        E1(true);
+
+        fragmentManager = I();
+        fragmentManager.a(this);
+        analytics = app.android.util.Analytics.getInstance(C().getApplicationContext());
+    }
+
+
+    @Override
+    public void t0(final Activity context) {
+        super.t0(context);
+    }
+
+    @Override
+    public void C0() {
+        super.C0();
+        Logger.verbose("PhoneSearchOptionFragment", "onDestroy() \u304c\u547c\u3070\u308c\u307e\u3057\u305f");
+    }
+
+    @Override
+    public void E0() {
+        super.E0();
+        Logger.verbose("PhoneSearchOptionFragment", "onDestroyView() \u304c\u547c\u3070\u308c\u307e\u3057\u305f");
+    }
+
+    @Override
+    public boolean L0(final MenuItem item) {
+
+        if (item.getItemId() == android.R.id.home) {
+            // Home pops only when the back stack has entries. Otherwise it falls through to the
+            // superclass.
+            if (I().h() > 0) {
+                I().k();
+                return true;
+            }
+        }
+        return super.L0(item);
+    }
+
+    @Override
+    public void N0() {
+        super.N0();
+        Logger.verbose("PhoneSearchOptionFragment", "onPause() \u304c\u547c\u3070\u308c\u307e\u3057\u305f");
+    }
+
+
+    @Override
+    public void S0() {
+        super.S0();
+        // A dialog set through setDialogFragment is shown again on every resume until it is
+        // cleared to null.
+        if (dialogFragment != null) {
+            dialogFragment.a2(I(), "PhoneSearchOptionFragment");
+        }
+        Logger.verbose("PhoneSearchOptionFragment", "onResume() \u304c\u547c\u3070\u308c\u307e\u3057\u305f");
+    }
+
+    @Override
+    public CharSequence getTitle(Context context) {
+
+        final BaseMenuFragment f = (BaseMenuFragment)this.I()
+                                                         .f("Container");
+
+
+        // The title comes from the current child when one is registered under "Container".
+        return f == null
+               ? context.getResources().getString(R.string.action_search)
+               : f.getTitle(this.C());
+    }
+
+    @Override
+    public void V0() {
+        super.V0();
+        Logger.verbose("PhoneSearchOptionFragment", "onStop() \u304c\u547c\u3070\u308c\u307e\u3057\u305f");
+    }
+
+
+    /**
+     * 장소 추가
+     * 
+     * @param pref <code>null</code>인 경우 장소 추가, <code>null</code>가 아닌 경우 선블록 추가
+     */
+    public void addPlace(final AreaPrefecture pref) {
+        // Areas are loaded before the word search screen is pushed.
+        SearchOptionsStore.getInstance(C()).loadAreas();
+
+        showWordSearchFragment();
+
+        // 선블록 추가
+        if (pref != null) {
+            // With a prefecture, the location list is pushed on top of the word search. That
+            // leaves two back-stack entries, which onDone pops together.
+            SearchOptionsStore.getInstance(C()).setPrefecture(pref);
+            showPrefectureFragment(pref);
+
+            analytics.trackEvent("SearchCondition", "AddPlaceByRail", "\u5834\u6240\u8ffd\u52a0\uff08\u6cbf\u7dda\uff09", null);
+        } else {
+            // 장소(도도부현) 추가
+            analytics.trackEvent("SearchCondition", "AddPlaceByArea", "\u5834\u6240\u8ffd\u52a0\uff08\u90fd\u9053\u5e9c\u770c\uff09", null);
+        }
+    }
+
+
+    @Override
+    public View B0(LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
+        return inflater.inflate(R.layout.activity_container, container, false);
+    }
+
+    @Override
+    public void W0(final View view, final Bundle savedInstanceState) {
+        super.W0(view, savedInstanceState);
+
+        final androidx.fragment.app.h_2 fm = I();
+        currentFragment = fm.f("Container");
+        if (currentFragment == null) {
+            currentFragment = new SearchOptionsFragment();
+            currentFragment.G1(this.m0());
+
+
+            // instanceof is false for null, so this check alone guards the cast.
+            if (currentFragment != null
+                && currentFragment instanceof ResultListener) {
+                this.resultFragment = (ResultListener)currentFragment;
+            }
+
+
+            fm.b()
+              .c(R.id.container, currentFragment, "Container")
+              .h();
+        }
+
+        // After recreation, dialogs left over from an earlier data load are dismissed by their
+        // tags.
+        if (savedInstanceState != null) {
+            final Fragment dialog_can_not_dismiss = I().f("PhoneSearchOptionFragment_can_not_dismiss_dialog");
+            Logger.verbose("PhoneSearchOptionFragment", "dialog = " + dialog_can_not_dismiss);
+            if (dialog_can_not_dismiss instanceof androidx.fragment.app.c_2) {
+                Logger.verbose("PhoneSearchOptionFragment", " alert.dismissAllowingStateLoss() ");
+                ((androidx.fragment.app.c_2)dialog_can_not_dismiss).T1();
+            }
+            final Fragment progress = I().f("PhoneSearchOptionFragment_dialog");
+
+            if (progress instanceof androidx.fragment.app.c_2) {
+                Logger.verbose("PhoneSearchOptionFragment", " progress.dismissAllowingStateLoss() ");
+                ((androidx.fragment.app.c_2)progress).T1();
+            }
+        }
+    }
+
+
+    @Override
+    public void onHistoryRequested() {
+        fragmentManager.b()
+                       .q(R.id.container, new SearchHistoryFragment(), "Container")
+                       .f(null)
+                       .h();
+    }
+
+
+    @Override
+    public void onReset() {
+        SearchOptionsStore.getInstance(C())
+                          .applyAreas();
+
+        onDone();
+    }
+
+
+    /**
+     * 사용자 선택
+     */
+    @Override
+    public void onPrefectureSelected(final AreaPrefecture pref) {
+        SearchOptionsStore.getInstance(C()).setPrefecture(pref);
+
+        showPrefectureFragment(pref);
+    }
+
+
+    /**
+     * 도도부현 선택 후 완료했을 때 다시 입력 폼으로 돌아가기 위한 처리
+     */
+    @Override
+    public void onDone() {
+        // pop back to the first back stack entry, inclusive
+        fragmentManager.m(fragmentManager.g(0).a(), 1);
+    }
+
+    @Override
+    public boolean onKeyDown(final int keyCode, final KeyEvent event) {
+
+        if (this.currentFragment != null
+            && this.currentFragment instanceof KeyDownListener) {
+            if (((KeyDownListener)currentFragment).onKeyDown(keyCode, event)) {
+                return true;
+            }
+        }
+        // While the back stack has entries, every key is consumed here, including ACTION_UP and
+        // keys other than back.
+        if (I().h() > 0) {
+            if (event.getAction() == KeyEvent.ACTION_DOWN) {
+                switch (keyCode) {
+                    case KeyEvent.KEYCODE_BACK:
+                        I().k();
+                        break;
+                }
+            }
+            return true;
+        }
+        return false;
+    }
+
+    @Override
+    public void r() {
+        SearchOptionsActivity activity = (SearchOptionsActivity)this.C();
+        activity.F().B(this.getTitle(this.C()));
+    }
+
+    @Override
+    public void onSearch() {
+        P1(new Intent(C(), LocationFreewordActivity.class), 1);
+    }
+
+    @Override
+    public void s0(final int requestCode, final int resultCode, final Intent data) {
+        super.s0(requestCode, resultCode, data);
+
+        Logger.verbose("PhoneSearchOptionFragment", "onActivityResult() \u304c\u547c\u3070\u308c\u307e\u3057\u305f");
+        // resultFragment is only set in W0 when the child was freshly created. After restore it is
+        // filled in here instead.
+        if (this.currentFragment != null
+            && this.currentFragment instanceof ResultListener
+            && this.resultFragment == null) {
+            this.resultFragment = (ResultListener)currentFragment;
+        }
+
+        // 1002 is the request code used by onItemSelected. Request code 1 comes from onSearch, and
+        // a result code of 1 there triggers a reset.
+        if (requestCode == 1002) {
+            resultFragment.clearSelection();
+            return;
+        }
+        if (requestCode == 1
+            && resultCode == 1) {
+
+            Runnable runAfterSearchCleared = new Runnable() {
+                @Override
+                public void run() {
+                    onReset();
+                }
+            };
+
+            // onReset is posted to run on a later pass of the message loop rather than inside this
+            // callback.
+            new Handler().post(runAfterSearchCleared);
+
+            return;
+        }
+    }
+
+    /**
+     * 사용자가 지도에서 도도부현을 선택 한 경우 지역 데이터의로드가 필요한지 등 여부 판정함<br>
+     * 판정 후 필요로 하는 지역 데이터의 갱신을 실시하며 AddPlace(prefid);실시.
+     */
+    @Override
+    public void onPrefectureChecked(final AreaPrefecture prefecture) {
+
+        final AreaSearch search = AreaSearch.getInstance(C());
+
+        // When the area data is already current, no reload or dialog is needed.
+        if (search.getDataStatus() == AreaSearch.STATUS_CURRENT) {
+
+            // 데이터 변경 없음
+            addPlace(prefecture);
+        } else {
+
+            final app.search.PhoneSearchOptionFragment.SearchProgressDialog searchProgressDialog = new app.search.PhoneSearchOptionFragment.SearchProgressDialog();
+            final ProgressDialogFragment progressDialog = ProgressDialogFragment.newInstance(R.string.dialog_data_updating);
+
+
+            final Bundle args = new Bundle();
+            args.putSerializable("key_pref", prefecture);
+
+
+            final AreaSearch.LoadListener loadListener = new AreaSearch.LoadListener() {
+                @Override
+                public void onLoadSuccess() {
+                    Logger.verbose("PhoneSearchOptionFragment", "insertCompleate start");
+
+                    // Whichever of the two dialogs is added gets dismissed. progressDialog is
+                    // never shown in this method.
+                    if (progressDialog.i0()) {
+                        progressDialog.T1();
+                    } else if (searchProgressDialog.i0()) {
+                        searchProgressDialog.T1();
+                    }
+
+                    setDialogFragment(null);
+
+
+                    addPlace(prefecture);
+                }
+
+                @Override
+                public void onLoadFailure() {
+
+                }
+            };
+
+
+            // This tag must match the lookup in W0 that dismisses the dialog after recreation.
+            searchProgressDialog.a2(I(), "PhoneSearchOptionFragment_can_not_dismiss_dialog");
+
+
+            // Asset data is loaded before the reload is started.
+            search.loadAssetData();
+
+            search.reloadData(loadListener, false);
+
+
+        }
+    }
+
+
+    public void setDialogFragment(androidx.fragment.app.c_2 dialogFragment) {
+        this.dialogFragment = dialogFragment;
+    }
+
+    @Override
+    public void onRailwaySelected(AreaRailway railway) {
+        this.showRailwayFragment(railway);
+    }
+
+    private void showPrefectureFragment(AreaPrefecture prefecture) {
+
+        if (C() == null || C().isFinishing()) {
+            return;
+        }
+
+        final Fragment mapFragment = new LocationListFragment();
+        final Bundle args = new Bundle();
+        args.putSerializable("key_pref", prefecture);
+        args.putInt("key_default_fragment", LocationListFragment.DEFAULT_FRAGMENT);
+        mapFragment.D1(args);
+
+
+        fragmentManager
+                .b()
+                .q(R.id.container, mapFragment, "Container")
+                .f(null)
+                .i();
+    }
+
+    private void showWordSearchFragment() {
+        if (C() == null || C().isFinishing()) {
+            return;
+        }
+        final Fragment searchFragment = new WordSearchFragment();
+        fragmentManager
+                .b()
+                .q(R.id.container, searchFragment, "Container")
+                .f(null)
+                .i();
+    }
+
+    private void showRailwayFragment(final AreaRailway railway) {
+        final Bundle args = new Bundle();
+        args.putSerializable("key_railway", railway);
+        final Fragment railway_fr = new RailwaySearchFragment();
+        railway_fr.D1(args);
+        fragmentManager.b()
+                       .q(R.id.container, railway_fr, "Container")
+                       .f(null)
+                       .h();
+    }
+
+    @Override
+    public void onItemSelected(String selected) {
+        Intent intent = new Intent(C(), SearchKeywordHistoryActivity.class);
+        intent.putExtra("search_keyword_history_result_keyword", selected);
+
+        // Matched against the 1002 check in s0.
+        final int request_code = 1002;
+        this.P1(intent, request_code);
+    }
+
+    @Override
+    public void F0() {
+        super.F0();
+    }
+
+    @Override
+    public void U0() {
+        super.U0();
+    }
+
+
+    /**
+     * The back key can cancel this dialog, since only outside touches are disabled.
+     */
+    public static class SearchProgressDialog extends androidx.fragment.app.c_2 {
+
+        @Override
+        public Dialog W1(Bundle savedInstanceState) {
+
+
+            final ProgressDialog dialog = new ProgressDialog(C());
+            dialog.setMessage(W().getString(R.string.dialog_data_getting));
+            dialog.setCanceledOnTouchOutside(false);
+
+            return dialog;
+        }
+    }
+
+
+}

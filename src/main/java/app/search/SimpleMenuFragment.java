@@ -1,0 +1,19 @@
+package app.search;
+
+import android.app.Activity;
+import android.view.MenuItem;
+
+public class SimpleMenuFragment extends WebViewFragmentBase {
+
+    @Override
+    public boolean onOpenBrowserClicked(MenuItem item) {
+        super.onOpenBrowserClicked(item);
+        return false;
+    }
+
+
+    @Override
+    public void t0(Activity context) {
+        super.t0(context);
+    }
+}
