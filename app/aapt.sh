@@ -13,7 +13,7 @@ while read -r res pkg; do
 done < "$app/../libs/target/aapt-args"
 mkdir -p "$app/target/generated-sources/r" "$app/target/test-config/com/android/tools"
 aapt package -f -m -M "$main/AndroidManifest.xml" -S "$main/res" "${args[@]}" --auto-add-overlay \
-    -I /usr/share/android-framework-res/framework-res.apk -J "$app/target/generated-sources/r" \
+    -A "$main/assets" -I /usr/share/android-framework-res/framework-res.apk -J "$app/target/generated-sources/r" \
     -F "$app/target/resources.ap_" --extra-packages "${pkgs#:}"
 cat > "$app/target/test-config/com/android/tools/test_config.properties" <<PROPS
 android_resource_apk=$app/target/resources.ap_

@@ -5,33 +5,30 @@ import android.content.res.ColorStateList;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
 
-import androidx.appcompat.widget.s_2;
-import androidx.core.widget.c_2;
+import androidx.appcompat.widget.AppCompatCheckBox;
+import androidx.core.widget.CompoundButtonCompat;
 
-import com.google.android.material.internal.g_2;
+import com.google.android.material.R;
+import com.google.android.material.color.MaterialColors;
+import com.google.android.material.internal.ThemeEnforcement;
 
-import s1.b_2;
-import s1.j_2;
-import s1.k_2;
-import y1.a_2;
-
-public class MaterialCheckBox extends s_2 {
+public class MaterialCheckBox extends AppCompatCheckBox {
     private static final int defaultStyleRes;
     private static final int[][] colorStates;
     private boolean useMaterialThemeColors;
     private ColorStateList tintList;
 
     public MaterialCheckBox(Context context, AttributeSet attrs) {
-        this(context, attrs, b_2.s);
+        this(context, attrs, R.attr.checkboxStyle);
     }
 
     public MaterialCheckBox(Context context, AttributeSet attrs, int defStyleAttr) {
         // Attributes are read from getContext(), i.e. the context given to super, not the
         // constructor argument.
-        super(g_2.f(context, attrs, defStyleAttr, defaultStyleRes), attrs, defStyleAttr);
+        super(ThemeEnforcement.createThemedContext(context, attrs, defStyleAttr, defaultStyleRes), attrs, defStyleAttr);
         Context themedContext = this.getContext();
-        TypedArray array = g_2.k(themedContext, attrs, k_2.p2, defStyleAttr, defaultStyleRes);
-        this.useMaterialThemeColors = array.getBoolean(k_2.q2, false);
+        TypedArray array = ThemeEnforcement.obtainStyledAttributes(themedContext, attrs, R.styleable.MaterialCheckBox, defStyleAttr, defaultStyleRes);
+        this.useMaterialThemeColors = array.getBoolean(R.styleable.MaterialCheckBox_useMaterialThemeColors, false);
         array.recycle();
     }
 
@@ -40,20 +37,20 @@ public class MaterialCheckBox extends s_2 {
      */
     private ColorStateList getMaterialThemeColorsTintList() {
         if (this.tintList == null) {
-            int checkedColor = a_2.c(this, b_2.e);
-            int uncheckedColor = a_2.c(this, b_2.g);
-            int baseColor = a_2.c(this, b_2.j);
+            int checkedColor = MaterialColors.getColor(this, R.attr.colorControlActivated);
+            int uncheckedColor = MaterialColors.getColor(this, R.attr.colorOnSurface);
+            int baseColor = MaterialColors.getColor(this, R.attr.colorSurface);
             int[][] states = colorStates;
             int[] colors = new int[states.length];
             // Entries must follow the row order of colorStates; factors are 1.0, 0.54, 0.38 and
             // 0.38.
-            int enabledChecked = a_2.f(baseColor, checkedColor, 1.0F);
+            int enabledChecked = MaterialColors.layer(baseColor, checkedColor, 1.0F);
             colors[0] = enabledChecked;
-            int enabledUnchecked = a_2.f(baseColor, uncheckedColor, 0.54F);
+            int enabledUnchecked = MaterialColors.layer(baseColor, uncheckedColor, 0.54F);
             colors[1] = enabledUnchecked;
-            int disabledChecked = a_2.f(baseColor, uncheckedColor, 0.38F);
+            int disabledChecked = MaterialColors.layer(baseColor, uncheckedColor, 0.38F);
             colors[2] = disabledChecked;
-            int disabledUnchecked = a_2.f(baseColor, uncheckedColor, 0.38F);
+            int disabledUnchecked = MaterialColors.layer(baseColor, uncheckedColor, 0.38F);
             colors[3] = disabledUnchecked;
             this.tintList = new ColorStateList(states, colors);
         }
@@ -65,7 +62,7 @@ public class MaterialCheckBox extends s_2 {
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
         // Applied only when no tint is set yet, so a tint set explicitly survives attaching.
-        if (this.useMaterialThemeColors && c_2.b(this) == null) {
+        if (this.useMaterialThemeColors && CompoundButtonCompat.getButtonTintList(this) == null) {
             this.setUseMaterialThemeColors(true);
         }
 
@@ -74,16 +71,16 @@ public class MaterialCheckBox extends s_2 {
     public void setUseMaterialThemeColors(boolean useMaterialThemeColors) {
         this.useMaterialThemeColors = useMaterialThemeColors;
         if (useMaterialThemeColors) {
-            c_2.c(this, this.getMaterialThemeColorsTintList());
+            CompoundButtonCompat.setButtonTintList(this, this.getMaterialThemeColorsTintList());
         } else {
             // Clears any tint, including one not set by this method.
-            c_2.c(this, null);
+            CompoundButtonCompat.setButtonTintList(this, null);
         }
 
     }
 
     static {
-        defaultStyleRes = j_2.k;
+        defaultStyleRes = R.style.Widget_MaterialComponents_CompoundButton_CheckBox;
         // enabled/checked state combinations
         colorStates = new int[][]{{16842910, 16842912}, {16842910, -16842912}, {-16842910, 16842912}, {-16842910, -16842912}};
     }

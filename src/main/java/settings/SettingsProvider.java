@@ -1,13 +1,12 @@
 package settings;
 
-import com.google.firebase.crashlytics.internal.settings.c_2;
-
-import r1.h_2;
+import com.google.android.gms.tasks.Task;
+import com.google.firebase.crashlytics.internal.settings.Settings;
 
 /**
  * Settings are available asynchronously or directly.
  */
 public interface SettingsProvider {
-    public h_2<c_2> getSettingsAsync();
-    public c_2 getSettings();
+    public Task<Settings> getSettingsAsync();
+    public Settings getSettings();
 }

@@ -13,7 +13,7 @@ import java.util.Map;
 
 import javax.net.ssl.HttpsURLConnection;
 
-import logging.DebugLog;
+import app.android.util.Logger;
 
 public class HttpGetRequest {
 
@@ -91,7 +91,7 @@ public class HttpGetRequest {
     	try
     	{
     		String fullUrl = buildUrl(url, params);
-    		DebugLog.getInstance().i("GET Request URL: " + fullUrl);
+    		Logger.info("HttpGetRequest", "GET Request URL: " + fullUrl);
     		URL url = new URL(fullUrl);
     		urlConnection = (HttpsURLConnection) url.openConnection();
     		urlConnection.setReadTimeout(10000);

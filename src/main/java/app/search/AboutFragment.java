@@ -75,42 +75,42 @@ public class AboutFragment extends MasterDetailFragment {
 		List<AboutItem> aItems = new ArrayList<>();
 
 		// アプリ名
-		aItems.add(new AboutItem(c0(R.string.list_app_name), ""));
+		aItems.add(new AboutItem(getString(R.string.list_app_name), ""));
 
 		// バージョン
-		aItems.add(new AboutItem(c0(R.string.list_version), getAppVersion(C())));
+		aItems.add(new AboutItem(getString(R.string.list_version), getAppVersion(getActivity())));
 
 		// 区切り線
 		aItems.add(new AboutItem("-", ""));
 
 		// リリースノート
-		aItems.add(new AboutItem(c0(R.string.list_notes), ""));
+		aItems.add(new AboutItem(getString(R.string.list_notes), ""));
 
 		// ヘルプ
-		aItems.add(new AboutItem(c0(R.string.list_help), ""));
+		aItems.add(new AboutItem(getString(R.string.list_help), ""));
 
 		// 区切り線
 		aItems.add(new AboutItem("-", ""));
 
 		// 評価
-		aItems.add(new AboutItem(c0(R.string.list_review), ""));
+		aItems.add(new AboutItem(getString(R.string.list_review), ""));
 
 		// お問い合わせ
-		aItems.add(new AboutItem(c0(R.string.list_feedback), ""));
+		aItems.add(new AboutItem(getString(R.string.list_feedback), ""));
 
 		// 区切り線
 		aItems.add(new AboutItem("-", ""));
 
 		// 会社情報
-		aItems.add(new AboutItem(c0(R.string.list_company), ""));
+		aItems.add(new AboutItem(getString(R.string.list_company), ""));
 
 		// プライバシーポリシー
-		aItems.add(new AboutItem(c0(R.string.list_privacy_policy), ""));
+		aItems.add(new AboutItem(getString(R.string.list_privacy_policy), ""));
 
 		// フッター
-		aItems.add(new AboutItem(c0(R.string.list_footer), ""));
+		aItems.add(new AboutItem(getString(R.string.list_footer), ""));
 
-		AboutAdapter adapter = new AboutAdapter(C(), R.layout.list_about_row, aItems);
+		AboutAdapter adapter = new AboutAdapter(getActivity(), R.layout.list_about_row, aItems);
 
 		View fragmentView = inflater.inflate(R.layout.fragment_about_list, container, false);
 
@@ -118,7 +118,7 @@ public class AboutFragment extends MasterDetailFragment {
 		ListView aboutList = (ListView) fragmentView.findViewById(R.id.aboutList);
 		aboutList.setAdapter(adapter);
 		// Read before any click can happen, because the click handler branches on it.
-		tablet=W().getBoolean(R.bool.is_tablet);
+		tablet=getResources().getBoolean(R.bool.is_tablet);
 
 		// タッチイベント
 		aboutList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -128,12 +128,12 @@ public class AboutFragment extends MasterDetailFragment {
 
 				// Every row needs the network, so the offline dialog is shown before any URL is
 				// chosen or any event is sent.
-				if (!NetworkUtil.isConnected(C())) {
-					MessageDialogFragment.showNetworkNotConnectedDialog(I());
+				if (!NetworkUtil.isConnected(getActivity())) {
+					MessageDialogFragment.showNetworkNotConnectedDialog(getChildFragmentManager());
 					return;
 				}
 
-				Analytics analytics=Analytics.getInstance(C().getApplicationContext());
+				Analytics analytics=Analytics.getInstance(getActivity().getApplicationContext());
 
 				// アイテムからURLに変換
 				switch(position){
@@ -142,39 +142,39 @@ public class AboutFragment extends MasterDetailFragment {
 				// updating this switch opens the wrong link.
 				case 3:
 					// リリースノート
-					url = c0(R.string.link_notes);
+					url = getString(R.string.link_notes);
 					break;
 				case 4:
 					// ヘルプ
-					url = c0(R.string.link_help);
+					url = getString(R.string.link_help);
 					break;
 				case 6:
 					// レビュー
-					url = c0(R.string.link_review);
+					url = getString(R.string.link_review);
 					analytics.sendEvent("Review","FromAppInfo","アプリ情報から",null);
 					break;
 				case 7:
 					// フィードバック
-					url = c0(R.string.link_feedback);
+					url = getString(R.string.link_feedback);
 					break;
 				case 9:
 					// 会社情報
-					url = c0(R.string.link_company);
+					url = getString(R.string.link_company);
 					break;
 				case 10:
 					// プライバシーポリシー
-					url = c0(R.string.link_privacy_policy);
+					url = getString(R.string.link_privacy_policy);
 					break;
 				}
 
 				// On tablets the URL goes to the listener for the detail pane instead of starting
 				// an activity. This throws if no parent or activity implemented KeyValueListener.
 				if(tablet){
-					listener.showDetail(url, getClass().getSimpleName());
+					listener.onKeyValue(url, getClass().getSimpleName());
 				}else{
 					// Links with the market scheme open the store app. Anything else opens in
 					// OtherWebViewActivity with the row title.
-					if(url.startsWith(c0(R.string.scheme_market))){
+					if(url.startsWith(getString(R.string.scheme_market))){
 						// マーケットを起動
 						try{
 							Uri uri = Uri.parse(url);
@@ -186,10 +186,10 @@ public class AboutFragment extends MasterDetailFragment {
 							// throws a second time.
 							Logger.warning(tag,e.toString());
 							// URLからマーケットを起動
-							url = c0(R.string.link_store_url);
+							url = getString(R.string.link_store_url);
 							Uri uri = Uri.parse(url);
 							Intent intent=new Intent(Intent.ACTION_VIEW, uri);
-							if(intent.resolveActivity(v1().getPackageManager()) != null){
+							if(intent.resolveActivity(requireActivity().getPackageManager()) != null){
 								startActivity(intent);
 							}
 						}
@@ -199,7 +199,7 @@ public class AboutFragment extends MasterDetailFragment {
 						String title = item.title;
 
 						// WebViewで表示
-						Intent intent = new Intent(C(), OtherWebViewActivity.class);
+						Intent intent = new Intent(getActivity(), OtherWebViewActivity.class);
 						intent.putExtra("url", url);
 						intent.putExtra("title", title);
 						startActivity(intent);
@@ -211,8 +211,8 @@ public class AboutFragment extends MasterDetailFragment {
 		// A tablet shows the release notes in the detail pane on first display, so the pane is
 		// never empty.
 		if(tablet && listener!=null){
-			url = c0(R.string.link_notes);
-			listener.showDetail(url,getClass().getSimpleName());
+			url = getString(R.string.link_notes);
+			listener.onKeyValue(url,getClass().getSimpleName());
 		}
 
 		return fragmentView;
@@ -315,7 +315,7 @@ public class AboutFragment extends MasterDetailFragment {
 		// the host activity when none is found.
 		Fragment parent=this;
 		while(parent!=null){
-			parent=parent.U();
+			parent=parent.getParentFragment();
 			if(parent!=null && parent instanceof KeyValueListener){
 				listener = (KeyValueListener) parent;
 				break;
@@ -328,13 +328,13 @@ public class AboutFragment extends MasterDetailFragment {
 	}
 
 	@Override
-	public void S0() {
-		super.S0();
+	public void onResume() {
+		super.onResume();
 	}
 	
 	@Override
-	public void F0() {
-		super.F0();
+	public void onDetach() {
+		super.onDetach();
 		// Cleared on detach so the fragment does not keep its host alive.
 		listener=null;
 	}

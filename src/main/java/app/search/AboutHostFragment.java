@@ -30,19 +30,19 @@ public class AboutHostFragment extends MasterDetailFragment implements KeyValueL
 	public void onKeyValue(String key, String value) {
 		// Store links are opened in the store app; otherwise the web store page is tried if an app
 		// can show it.
-		if (key.startsWith(c0(R.string.scheme_market))) {
+		if (key.startsWith(getString(R.string.scheme_market))) {
 			Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(key));
             try {
-                N1(intent);
+                startActivity(intent);
             } catch (ActivityNotFoundException e) {
             	Logger.warning("AboutDetailFragment", e.toString());
 
-            	String storeUrl = c0(R.string.link_store_url);
+            	String storeUrl = getString(R.string.link_store_url);
             	intent = new Intent(Intent.ACTION_VIEW, Uri.parse(storeUrl));
             	// The fallback is started only when some activity can handle it, so no second
             	// exception is thrown.
-            	if (intent.resolveActivity(v1().getPackageManager()) != null) {
-                    N1(intent);
+            	if (intent.resolveActivity(requireActivity().getPackageManager()) != null) {
+                    startActivity(intent);
             	}
             }
 		} else {
@@ -53,13 +53,13 @@ public class AboutHostFragment extends MasterDetailFragment implements KeyValueL
 	}
 
 	@Override
-	public void x0(Bundle savedInstanceState) {
-		super.x0(savedInstanceState);
-		E1(false);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setHasOptionsMenu(false);
 
 		// Title is set only on first creation; after recreation the action bar keeps its own.
 		if (savedInstanceState == null) {
-            ((AppCompatActivity) C()).F().B(W().getString(R.string.action_about));
+            ((AppCompatActivity) getActivity()).getSupportActionBar().setTitle(getResources().getString(R.string.action_about));
 		}
 	}
 }

@@ -13,7 +13,7 @@ import app.android.util.Logger;
 import java.util.List;
 
 /**
- * Base for menu-owning fragments. From x0 until C0 it passes menu visibility changes on to its
+ * Base for menu-owning fragments. From onCreate until onDestroy it passes menu visibility changes on to its
  * child fragments.
  */
 abstract public class BaseMenuFragment extends Fragment {
@@ -29,22 +29,22 @@ abstract public class BaseMenuFragment extends Fragment {
 	abstract public CharSequence getTitle(Context context);
 
 	@Override
-	public void C0() {
-		super.C0();
+	public void onDestroy() {
+		super.onDestroy();
 
-		// Stops propagation once C0 runs, so children are not touched afterwards.
+		// Stops propagation once onDestroy runs, so children are not touched afterwards.
 		this.propagatesMenuVisibility = false;
 	}
 
 	@Override
-	public void E1(boolean hasMenu) {
+	public void setHasOptionsMenu(boolean hasMenu) {
 		Logger.info(this.getClass().getSimpleName(), "Fragment has menu: "+hasMenu);
-		super.E1(hasMenu);
+		super.setHasOptionsMenu(hasMenu);
 	}
 
 	@Override
-	public void F0() {
-		super.F0();
+	public void onDetach() {
+		super.onDetach();
 
 		// The listener is only notified; nothing here sets it, so without a setter it stays null.
 		if(this.lifecycleListener != null) {
@@ -53,12 +53,12 @@ abstract public class BaseMenuFragment extends Fragment {
 	}
 
 	@Override
-	public void G1(boolean visible) {
+	public void setMenuVisibility(boolean visible) {
 		Logger.info(this.getClass().getSimpleName(), "Fragment Menu Visible: "+visible);
-		super.G1(visible);
+		super.setMenuVisibility(visible);
 
 		if(this.propagatesMenuVisibility){
-			List<Fragment> children = this.I().j();
+			List<Fragment> children = this.getChildFragmentManager().getFragments();
 
 			if(children != null) {
 				// Null entries in the child list are skipped.
@@ -66,7 +66,7 @@ abstract public class BaseMenuFragment extends Fragment {
 					if (child == null) {
 						continue;
 					}
-					child.G1(visible);
+					child.setMenuVisibility(visible);
 				}
 			}
 		}
@@ -82,8 +82,8 @@ abstract public class BaseMenuFragment extends Fragment {
 	}
 
 	@Override
-	public void x0(Bundle savedInstanceState) { 
-		super.x0(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) { 
+		super.onCreate(savedInstanceState);
 
 		this.propagatesMenuVisibility = true;
 	}

@@ -19,17 +19,17 @@ public class ContainerFragment extends BaseMenuFragment implements KeyDownListen
     private Fragment containerFragment;
 
     @Override
-    public void W0(final View view, final Bundle savedInstanceState) {
-        super.W0(view, savedInstanceState);
+    public void onViewCreated(final View view, final Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
 
-        androidx.fragment.app.h_2 fragmentManager = I();
+        androidx.fragment.app.FragmentManager fragmentManager = getChildFragmentManager();
         // Reuses the child already registered under "Container", so recreation does not add a
         // second AboutFragment.
-        containerFragment = fragmentManager.f("Container");
+        containerFragment = fragmentManager.findFragmentByTag("Container");
         if (containerFragment == null) {
-            fragmentManager.b()
-                           .c(R.id.container, new AboutFragment(), "Container")
-                           .h();
+            fragmentManager.beginTransaction()
+                           .add(R.id.container, new AboutFragment(), "Container")
+                           .commit();
         }
     }
 
@@ -41,18 +41,18 @@ public class ContainerFragment extends BaseMenuFragment implements KeyDownListen
     }
 
     @Override
-    public void x0(final Bundle savedInstanceState) {
-        super.x0(savedInstanceState);
+    public void onCreate(final Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
-        E1(true);
+        setHasOptionsMenu(true);
         // The action bar title is set only on first creation, not after restore.
         if (savedInstanceState == null) {
-            ((AppCompatActivity)C()).F().B(W().getString(R.string.action_about));
+            ((AppCompatActivity)getActivity()).getSupportActionBar().setTitle(getResources().getString(R.string.action_about));
         }
     }
 
     @Override
-    public View B0(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
+    public View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
         return inflater.inflate(R.layout.activity_container, container, false);
     }
 
@@ -62,10 +62,10 @@ public class ContainerFragment extends BaseMenuFragment implements KeyDownListen
     }
 
     @Override
-    public void A0(final Menu menu, final MenuInflater inflater) {
+    public void onCreateOptionsMenu(final Menu menu, final MenuInflater inflater) {
 
         // Existing menu items are cleared before the superclass adds its own.
         menu.clear();
-        super.A0(menu, inflater);
+        super.onCreateOptionsMenu(menu, inflater);
     }
 }

@@ -98,7 +98,7 @@ public class DetailWebFragment extends WebViewFragmentBase implements Observer {
 
 	public static DetailWebFragment newInstance(final String url, final String title, final JobDetail info, final String classname) {
 		DetailWebFragment fragment = new DetailWebFragment();
-		fragment.D1(createArguments(url, title, info, classname));
+		fragment.setArguments(createArguments(url, title, info, classname));
 		return fragment;
 	}
 
@@ -112,8 +112,8 @@ public class DetailWebFragment extends WebViewFragmentBase implements Observer {
 	 * "weban_Search_12".
 	 */
 	private void trackPage(String url){
-		JobDetail info = (JobDetail) H().getParcelable("arbeit_info");
-		String classname = H().getString("class_name");
+		JobDetail info = (JobDetail) getArguments().getParcelable("arbeit_info");
+		String classname = getArguments().getString("class_name");
 		Boolean isThanksMatching = false;
 
 		String siteCode = info.getAcl();
@@ -132,10 +132,10 @@ public class DetailWebFragment extends WebViewFragmentBase implements Observer {
 		if(!isThanksMatching) {
 
 			if(history == null){
-				history = SearchOptionsStore.getInstance(this.C().getApplicationContext());
+				history = SearchOptionsStore.getInstance(this.getActivity().getApplicationContext());
 			}
 			ArbeitSearchOptions query = history.getCurrent();
-			query.sendShowThanksQuery(this.C().getApplicationContext(),info);
+			query.sendShowThanksQuery(this.getActivity().getApplicationContext(),info);
 
 			Map<String, String> param = new HashMap<String, String>();
 			// Only the two search list fragments count as "Search"; any other class name,
@@ -166,12 +166,12 @@ public class DetailWebFragment extends WebViewFragmentBase implements Observer {
 	public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
 		super.onCreateOptionsMenu(menu, inflater);
 
-		JobDetail aInfo = (JobDetail)H().getParcelable("arbeit_info");
+		JobDetail aInfo = (JobDetail)getArguments().getParcelable("arbeit_info");
 
 		// On tablets the master fragment, if it listens for favorite changes, is told when the
 		// favorite toggles here.
 		if(isTablet){
-			final Fragment fragment = ((MasterDetailFragment)U()).getMasterFragment();
+			final Fragment fragment = ((MasterDetailFragment)getParentFragment()).getMasterFragment();
 			if(fragment instanceof FavoriteChangeListener){
 				this.favoriteListener = (FavoriteChangeListener) fragment;
 			}
@@ -182,7 +182,7 @@ public class DetailWebFragment extends WebViewFragmentBase implements Observer {
 		favoriteMenuItem = menu.findItem(R.id.menuItemFavoriteWebView);
 
 		//お気に入り情報判定
-		boolean isFavorite = FavoriteProvider.getInstance(this.C()).isFavorite(aInfo.getAid());
+		boolean isFavorite = FavoriteProvider.getInstance(this.getActivity()).isFavorite(aInfo.getAid());
 
 		//お気に入りマークのセット
 		favoriteMenuItem.setIcon(isFavorite ? 2131230915 : 2131230914);
@@ -192,28 +192,28 @@ public class DetailWebFragment extends WebViewFragmentBase implements Observer {
 	}
 
 	@Override
-	public void C0() {
-		super.C0();
+	public void onDestroy() {
+		super.onDestroy();
 
-		// Pairs with addObserver in x0 so the shared ReadInfoProvider stops calling this fragment.
+		// Pairs with addObserver in onCreate so the shared ReadInfoProvider stops calling this fragment.
 		this.favoriteObservable.deleteObserver(this);
 	}
 
 	@Override
-	public void F0() {
-		super.F0();
+	public void onDetach() {
+		super.onDetach();
 
 		this.favoriteObservable = null;
 	}
 
 	@Override
-	public boolean L0(MenuItem item) {
+	public boolean onOptionsItemSelected(MenuItem item) {
 		final int id = item.getItemId();
-		String classname = H().getString("class_name");
+		String classname = getArguments().getString("class_name");
 
 		if (id == R.id.menuItemFavoriteWebView) {
-			JobDetail aInfo = (JobDetail)this.H().getParcelable("arbeit_info");
-			FavoriteProvider favoriteProvider = FavoriteProvider.getInstance(this.C());       //お気に入りデータベースの取得
+			JobDetail aInfo = (JobDetail)this.getArguments().getParcelable("arbeit_info");
+			FavoriteProvider favoriteProvider = FavoriteProvider.getInstance(this.getActivity());       //お気に入りデータベースの取得
 
 			Favorite f = new Favorite();
 			String arbeitid = aInfo.getAid();
@@ -236,11 +236,11 @@ public class DetailWebFragment extends WebViewFragmentBase implements Observer {
 				favoriteMenuItem.setIcon(2131230914);
 				// Passes this instance's observerId so its own broadcast receiver ignores the
 				// echo.
-				FavoriteBroadcaster.getInstance(this.C()).notifyChanged(this.observerId, arbeitid);
+				FavoriteBroadcaster.getInstance(this.getActivity()).notifyChanged(this.observerId, arbeitid);
 
 				if(is_faved) {
-					Toast.makeText(C(),
-							C().getResources().getString(R.string.toast_favorite_remove),
+					Toast.makeText(getActivity(),
+							getActivity().getResources().getString(R.string.toast_favorite_remove),
 							Toast.LENGTH_SHORT).show();
 				}
 
@@ -251,7 +251,7 @@ public class DetailWebFragment extends WebViewFragmentBase implements Observer {
 				// When the favorites list is full, a dialog is shown and nothing is stored,
 				// tracked or broadcast.
 				if (favoriteProvider.isFavoriteFull()) {
-					MessageDialogFragment.showFavoriteMaxSizeDialog(((AppCompatActivity)C()).w());
+					MessageDialogFragment.showFavoriteMaxSizeDialog(((AppCompatActivity)getActivity()).getSupportFragmentManager());
 				}else{
 					if (classname.equals(PhoneSearchFragment.class.getSimpleName()) || classname.equals(SearchMasterFragment.class.getSimpleName()) ){
 						//一覧からの場合
@@ -264,15 +264,15 @@ public class DetailWebFragment extends WebViewFragmentBase implements Observer {
 
 					//お気に入り状態の登録
 					f.setStatus(1);
-					f.setArbeitId(arbeitid);
+					f.setAid(arbeitid);
 					favoriteProvider.addFavorite(f, aInfo);
 
 					favoriteMenuItem.setIcon(2131230915);
-					FavoriteBroadcaster.getInstance(this.C()).notifyChanged(this.observerId, arbeitid);
+					FavoriteBroadcaster.getInstance(this.getActivity()).notifyChanged(this.observerId, arbeitid);
 
 					if(!is_faved) {
-						Toast.makeText(C(),
-								C().getResources().getString(R.string.toast_favorite_save),
+						Toast.makeText(getActivity(),
+								getActivity().getResources().getString(R.string.toast_favorite_save),
 								Toast.LENGTH_SHORT).show();
 					}
 
@@ -290,9 +290,9 @@ public class DetailWebFragment extends WebViewFragmentBase implements Observer {
 				tracker.sendEvent("ActionSheat", "SafariTo", "求人詳細画面", null);
 			}
 		} else if (id == R.id.menuItemShareWebView) {
-			shareText(((JobDetail)this.H().getParcelable("arbeit_info")).getTitle() + "\n" + url + "\n\n"
-					+ W().getString(R.string.message_link_store) + " "
-					+ W().getString(R.string.link_store_url));
+			shareText(((JobDetail)this.getArguments().getParcelable("arbeit_info")).getTitle() + "\n" + url + "\n\n"
+					+ getResources().getString(R.string.message_link_store) + " "
+					+ getResources().getString(R.string.link_store_url));
 
 			if (classname.equals(PhoneSearchFragment.class.getSimpleName()) || classname.equals(SearchMasterFragment.class.getSimpleName()) ){
 				//一覧からの場合
@@ -304,23 +304,23 @@ public class DetailWebFragment extends WebViewFragmentBase implements Observer {
 		}
 		// Always passes the item on so the base class handles it too, including the
 		// open-in-browser action.
-		return super.L0(item);
+		return super.onOptionsItemSelected(item);
 	}
 
 	@Override
-	public void N0() {
-		super.N0();
+	public void onPause() {
+		super.onPause();
 
 		// Unregistered on pause and registered again on resume, so favorite changes made elsewhere
 		// while paused are not delivered.
-		FavoriteBroadcaster.getInstance(this.C()).unregister(this.broadcastListener);
+		FavoriteBroadcaster.getInstance(this.getActivity()).unregister(this.broadcastListener);
 	}
 
 	@Override
-	public void S0() {
-		super.S0();
+	public void onResume() {
+		super.onResume();
 
-		FavoriteBroadcaster.getInstance(this.C()).register(this.broadcastListener);
+		FavoriteBroadcaster.getInstance(this.getActivity()).register(this.broadcastListener);
 	}
 
 	@Override
@@ -351,8 +351,8 @@ public class DetailWebFragment extends WebViewFragmentBase implements Observer {
 	@Override
 	public void onUrlFinished(String url) {
 
-		JobDetail info = (JobDetail) H().getParcelable("arbeit_info");
-		String classname = H().getString("class_name");
+		JobDetail info = (JobDetail) getArguments().getParcelable("arbeit_info");
+		String classname = getArguments().getString("class_name");
 
 		String siteCode = info.getAcl();
 
@@ -404,7 +404,7 @@ public class DetailWebFragment extends WebViewFragmentBase implements Observer {
 		}
 
 		// Called only for its side effect of setting up the checker before the static match below.
-		ConversionChecker.getInstance(this.C().getApplicationContext());
+		ConversionChecker.getInstance(this.getActivity().getApplicationContext());
 		boolean isThanksMatching = ConversionChecker.matchesPreference(info.getAcl(), mainPageAfterOpenInURL);
 
 		Logger.verbose(TAG, "URL Thanksページチェック IP：" + siteCode);
@@ -477,10 +477,10 @@ public class DetailWebFragment extends WebViewFragmentBase implements Observer {
 	 * exists.
 	 */
 	protected void updateFavoriteIcon(final String arbeitid) {
-		JobDetail aInfo = (JobDetail)this.H().getParcelable("arbeit_info");
+		JobDetail aInfo = (JobDetail)this.getArguments().getParcelable("arbeit_info");
 
 		if (arbeitid != null && arbeitid.equals(aInfo.getAid())) {
-			boolean isFavorite = FavoriteProvider.getInstance(this.C()).isFavorite(aInfo.getAid());
+			boolean isFavorite = FavoriteProvider.getInstance(this.getActivity()).isFavorite(aInfo.getAid());
 
 			if (this.favoriteMenuItem != null) {
 				this.favoriteMenuItem.setIcon(isFavorite ? 2131230915 : 2131230914);
@@ -492,7 +492,7 @@ public class DetailWebFragment extends WebViewFragmentBase implements Observer {
 	 * 既読情報がある場合に掲載期限の表示を更新する
 	 */
 	protected void updateExpireText() {
-		JobDetail job = (JobDetail)this.H().getParcelable("arbeit_info");
+		JobDetail job = (JobDetail)this.getArguments().getParcelable("arbeit_info");
 
 		if (job != null) {
 			if(this.favoriteObservable != null) {
@@ -554,20 +554,20 @@ public class DetailWebFragment extends WebViewFragmentBase implements Observer {
 	}
 
 	@Override
-	public void x0(Bundle savedInstanceState) {
-		super.x0(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 
-		this.isTablet = this.W().getBoolean(R.bool.is_tablet);
+		this.isTablet = this.getResources().getBoolean(R.bool.is_tablet);
 
-		JobDetail info = (JobDetail)H().getParcelable("arbeit_info");
-		String classname = H().getString("class_name");
+		JobDetail info = (JobDetail)getArguments().getParcelable("arbeit_info");
+		String classname = getArguments().getString("class_name");
 
 		Map<String, String> param = new HashMap<String, String>();
-		// Observer registered here; removed in C0 and the reference cleared in F0.
-		this.favoriteObservable = ReadInfoProvider.getInstance(this.C());
+		// Observer registered here; removed in onDestroy and the reference cleared in onDetach.
+		this.favoriteObservable = ReadInfoProvider.getInstance(this.getActivity());
 		this.favoriteObservable.addObserver(this);
 
-		tracker = Analytics.getInstance(this.C().getApplicationContext());
+		tracker = Analytics.getInstance(this.getActivity().getApplicationContext());
 		if(classname.equals(PhoneSearchFragment.class.getSimpleName()) || classname.equals(SearchMasterFragment.class.getSimpleName()) ){
 			if(info.getAht() != null && info.getAcl() != null && info.getAcl().equals("weban") && !info.getAht().equals("")) {
 				tracker.trackDetailView(info.getAcl()+"_Search_"+ info.getAht());
@@ -584,12 +584,12 @@ public class DetailWebFragment extends WebViewFragmentBase implements Observer {
 	}
 
 	@Override
-	public void U0() {
-		super.U0();
+	public void onStart() {
+		super.onStart();
 	}
 
 	@Override
-	public void V0() {
-		super.V0();
+	public void onStop() {
+		super.onStop();
 	}
 }

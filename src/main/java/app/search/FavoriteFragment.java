@@ -19,11 +19,11 @@ import com.calralix.job.arbeit.android.R;
 import com.calralix.job.arbeit.android.ui.ArbeitDetailActivity;
 import com.calralix.job.arbeit.android.ui.SortActivity;
 
-public class FavoriteFragment extends BaseMenuFragment implements KeyDownListener, ArbeitSelectionListener, androidx.fragment.app.h_2.b_2 {
+public class FavoriteFragment extends BaseMenuFragment implements KeyDownListener, ArbeitSelectionListener, androidx.fragment.app.FragmentManager.OnBackStackChangedListener {
 
 
     private Fragment currentFragment;
-    private androidx.fragment.app.h_2 fragmentManager;
+    private androidx.fragment.app.FragmentManager fragmentManager;
 
     @Override
     public boolean onKeyDown(final int keyCode, final KeyEvent event) {
@@ -34,22 +34,22 @@ public class FavoriteFragment extends BaseMenuFragment implements KeyDownListene
     }
 
     @Override
-    public void x0(final Bundle savedInstanceState) {
-        super.x0(savedInstanceState);
+    public void onCreate(final Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
-        E1(true);
+        setHasOptionsMenu(true);
 
-        fragmentManager = I();
-        fragmentManager.a(this);
+        fragmentManager = getChildFragmentManager();
+        fragmentManager.addOnBackStackChangedListener(this);
     }
 
     @Override
-    public View B0(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
+    public View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
         return inflater.inflate(R.layout.activity_container, container, false);
     }
 
     @Override
-    public boolean L0(final MenuItem item) {
+    public boolean onOptionsItemSelected(final MenuItem item) {
 
         int id = item.getItemId();
 
@@ -60,73 +60,73 @@ public class FavoriteFragment extends BaseMenuFragment implements KeyDownListene
             return true;
         }
 
-        return super.L0(item);
+        return super.onOptionsItemSelected(item);
     }
 
     private void openSortScreen() {
-        final Intent intent = new Intent(C(), SortActivity.class);
+        final Intent intent = new Intent(getActivity(), SortActivity.class);
         // The caller's simple class name is passed so SortActivity can tell which screen opened
         // it.
         intent.putExtra("className", this.getClass().getSimpleName());
-        // Request codes 112 here and 113 in onArbeitSelected reach the child through s0.
-        P1(intent, 112);
+        // Request codes 112 here and 113 in onArbeitSelected reach the child through onActivityResult.
+        startActivityForResult(intent, 112);
     }
 
     @Override
-    public void W0(final View view, final Bundle savedInstanceState) {
-        super.W0(view, savedInstanceState);
+    public void onViewCreated(final View view, final Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
 
-        final androidx.fragment.app.h_2 fm = this.I();
-        currentFragment = fm.f("Container");
+        final androidx.fragment.app.FragmentManager fm = this.getChildFragmentManager();
+        currentFragment = fm.findFragmentByTag("Container");
         if (currentFragment == null) {
             currentFragment = new FavoriteListFragment();
-            currentFragment.G1(this.m0());
+            currentFragment.setMenuVisibility(this.isMenuVisible());
 
             fm
-                    .b()
-                    .c(R.id.container, currentFragment, "Container")
-                    .h();
+                    .beginTransaction()
+                    .add(R.id.container, currentFragment, "Container")
+                    .commit();
         }
     }
 
     @Override
     public CharSequence getTitle(Context context) {
-        final BaseMenuFragment f = (BaseMenuFragment)this.I()
-                                                         .f("Container");
+        final BaseMenuFragment f = (BaseMenuFragment)this.getChildFragmentManager()
+                                                         .findFragmentByTag("Container");
 
         return f == null
                ? context.getResources()
                         .getString(R.string.action_favorite)
-               : f.getTitle(this.C());
+               : f.getTitle(this.getActivity());
     }
 
     @Override
     public void onArbeitSelected(final JobDetail jobDetail) {
-        final Intent detail = ArbeitDetailActivity.O(this.C(), jobDetail, FavoriteFragment.class.getSimpleName());
-        this.P1(detail, 113);
+        final Intent detail = ArbeitDetailActivity.createIntent(this.getActivity(), jobDetail, FavoriteFragment.class.getSimpleName());
+        this.startActivityForResult(detail, 113);
     }
 
     @Override
-    public void r() {
-        AppCompatActivity activity = (AppCompatActivity)this.C();
-        activity.F().B(this.getTitle(this.C()));
+    public void onBackStackChanged() {
+        AppCompatActivity activity = (AppCompatActivity)this.getActivity();
+        activity.getSupportActionBar().setTitle(this.getTitle(this.getActivity()));
 
-        // The home button is updated with the back-stack count from I().h().
+        // The home button is updated with the back-stack count from getChildFragmentManager().getBackStackEntryCount().
         if (activity instanceof MainActivity) {
-            ((MainActivity)activity).updateHomeButton(I().h());
+            ((MainActivity)activity).updateHomeButton(getChildFragmentManager().getBackStackEntryCount());
         }
     }
 
     @Override
-    public void s0(final int requestCode, final int resultCode, final Intent data) {
-        super.s0(requestCode, resultCode, data);
+    public void onActivityResult(final int requestCode, final int resultCode, final Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
 
         // forward the result to the contained child fragment
-        final Fragment fragment = I().f("Container");
+        final Fragment fragment = getChildFragmentManager().findFragmentByTag("Container");
         // The child is looked up by tag on each result, so a child replaced since the request
         // still receives it.
         if (fragment != null) {
-            fragment.s0(requestCode, resultCode, data);
+            fragment.onActivityResult(requestCode, resultCode, data);
         }
     }
 }

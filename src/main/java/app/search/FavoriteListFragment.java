@@ -84,17 +84,17 @@ public class FavoriteListFragment extends BaseMenuFragment
         public Dialog onCreateDialog(Bundle savedInstanceState) {
             // The dialog reaches the list through its target fragment, set before showing, so it
             // must be shown with setTargetFragment on a FavoriteListFragment or this cast fails.
-            final FavoriteListFragment fragment = (FavoriteListFragment)d0();
+            final FavoriteListFragment fragment = (FavoriteListFragment)getTargetFragment();
 
-            AlertDialog.Builder builder = new AlertDialog.Builder(C());
+            AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 
             //ボタンの処理：はい
-            builder.l(R.string.dialog_yes, new DialogInterface.OnClickListener() {
+            builder.setPositiveButton(R.string.dialog_yes, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     //全削除の処理
                     fragment.favoriteStore.clearAll();
-                    FavoriteBroadcaster changeNotifier = FavoriteBroadcaster.getInstance(fragment.C());
+                    FavoriteBroadcaster changeNotifier = FavoriteBroadcaster.getInstance(fragment.getActivity());
                     // A null key after clearAll tells other screens that the whole list changed
                     // rather than one entry; our own id lets this fragment's receiver skip the
                     // echo.
@@ -106,13 +106,13 @@ public class FavoriteListFragment extends BaseMenuFragment
             });
 
             //ボタンの処理：いいえ
-            builder.h(R.string.dialog_no, null);
+            builder.setNegativeButton(R.string.dialog_no, null);
 
-            builder.o(R.string.dialog_favorite_all_delete_title);
-            String message = W().getString(R.string.dialog_favorite_all_delete_message);
-            builder.g(message);
+            builder.setTitle(R.string.dialog_favorite_all_delete_title);
+            String message = getResources().getString(R.string.dialog_favorite_all_delete_message);
+            builder.setMessage(message);
 
-            Dialog dialog = builder.a();
+            Dialog dialog = builder.create();
             // Only the yes or no buttons close the dialog, so a stray tap cannot leave the list
             // half in edit mode.
             dialog.setCanceledOnTouchOutside(false);
@@ -124,8 +124,8 @@ public class FavoriteListFragment extends BaseMenuFragment
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             //ネットワークに接続されてない場合処理を中止
-            if(!NetworkUtil.isNetworkAvailable(C())){
-                MessageDialogFragment.showNetworkNotConnectedDialog(I());
+            if(!NetworkUtil.isNetworkAvailable(getActivity())){
+                MessageDialogFragment.showNetworkNotConnectedDialog(getChildFragmentManager());
                 return;
             }
 
@@ -186,18 +186,18 @@ public class FavoriteListFragment extends BaseMenuFragment
     }
 
     @Override
-    public void C0() {
-        super.C0();
-        // Observer removal is repeated in E0 with a null check, since F0 clears the field.
+    public void onDestroy() {
+        super.onDestroy();
+        // Observer removal is repeated in onDestroyView with a null check, since onDetach clears the field.
         readInfoObservable.deleteObserver(this);
     }
 
     @Override
-    public void E0() {
+    public void onDestroyView() {
         if (readInfoObservable != null) {
             readInfoObservable.deleteObserver(this);
         }
-        super.E0();
+        super.onDestroyView();
     }
 
     private void openHistory() {
@@ -207,8 +207,8 @@ public class FavoriteListFragment extends BaseMenuFragment
     }
 
     @Override
-    public void F0() {
-        super.F0();
+    public void onDetach() {
+        super.onDetach();
         readInfoObservable = null;
     }
 
@@ -287,18 +287,18 @@ public class FavoriteListFragment extends BaseMenuFragment
     }
 
     @Override
-    public void N0() {
-        super.N0();
-        FavoriteBroadcaster.getInstance(C()).unregister(favoriteReceiver);
+    public void onPause() {
+        super.onPause();
+        FavoriteBroadcaster.getInstance(getActivity()).unregister(favoriteReceiver);
     }
 
     @Override
     public void onResume() {
         super.onResume();
         Logger.verbose(TAG, "onResume() が呼ばれました");
-        // Registered here and unregistered in N0 so change broadcasts only reach the fragment
+        // Registered here and unregistered in onPause so change broadcasts only reach the fragment
         // while it is resumed.
-        FavoriteBroadcaster.getInstance(C()).register(favoriteReceiver);
+        FavoriteBroadcaster.getInstance(getActivity()).register(favoriteReceiver);
 
         if (adapter != null) {
             adapter.notifyDataSetChanged();
@@ -311,7 +311,7 @@ public class FavoriteListFragment extends BaseMenuFragment
             if (adapter.getCount() == 0) {
                 showEmptyView();
             }
-            MessageDialogFragment.showNetworkFailedDialog(I());
+            MessageDialogFragment.showNetworkFailedDialog(getChildFragmentManager());
             pendingState = -1;
         }
     }
@@ -330,15 +330,15 @@ public class FavoriteListFragment extends BaseMenuFragment
         // After recreation any old alert or progress dialog is dropped, since its callbacks point
         // at the previous fragment.
         if (savedInstanceState != null) {
-            Fragment fragment = I().f("dialog_fragment");
+            Fragment fragment = getChildFragmentManager().findFragmentByTag("dialog_fragment");
             if (fragment instanceof DialogFragment) {
                 Logger.verbose(TAG, "onViewCreated alert dismissAllowingStateLoss");
-                ((DialogFragment) fragment).T1();
+                ((DialogFragment) fragment).dismissAllowingStateLoss();
             }
-            Fragment progress = I().f(TAG + "_dialog");
+            Fragment progress = getChildFragmentManager().findFragmentByTag(TAG + "_dialog");
             if (progress instanceof DialogFragment) {
                 Logger.verbose(TAG, "onViewCreated progress dismissAllowingStateLoss");
-                ((DialogFragment) progress).T1();
+                ((DialogFragment) progress).dismissAllowingStateLoss();
             }
         }
     }
@@ -360,7 +360,7 @@ public class FavoriteListFragment extends BaseMenuFragment
             public void onClick(View v) {
                 DeleteAllDialogFragment dialog = new DeleteAllDialogFragment();
                 dialog.setTargetFragment(app.search.FavoriteListFragment.this, 0);
-                dialog.a2(O(), "FavoriteListFragment");
+                dialog.show(getFragmentManager(), "FavoriteListFragment");
             }
         });
 
@@ -373,7 +373,7 @@ public class FavoriteListFragment extends BaseMenuFragment
                 favoriteStore.removeFavorites(deleteIds);
 
                 setDisplayMode(SearchResultAdapter2.defaultMode);
-                FavoriteBroadcaster changeNotifier = FavoriteBroadcaster.getInstance(C());
+                FavoriteBroadcaster changeNotifier = FavoriteBroadcaster.getInstance(getActivity());
                 changeNotifier.notifyChanged(instanceId, null);
                 tracker.sendEvent("Bookmark","Delete","まとめて削除", null);
             }
@@ -441,11 +441,11 @@ public class FavoriteListFragment extends BaseMenuFragment
         adapter.setMode(mode);
 
         //ここは編集・完了ボタンを切り替えている箇所
-        boolean visible = m0();
+        boolean visible = isMenuVisible();
         // Toggling the options menu off and on makes the host rebuild it, swapping the edit and
         // done buttons.
-        G1(false);
-        G1(visible);
+        setMenuVisibility(false);
+        setMenuVisibility(visible);
     }
 
     private boolean refreshFavorites(final boolean isFirst) {
@@ -455,15 +455,15 @@ public class FavoriteListFragment extends BaseMenuFragment
         }
 
         boolean isLoading = false;
-        if (NetworkUtil.isNetworkAvailable(C())) {
+        if (NetworkUtil.isNetworkAvailable(getActivity())) {
             isLoading = favoriteStore.search(new FavoriteProvider.SearchCallback() {
                 @Override
                 public void onSearchError(FavoriteProvider jobs, VolleyError error) {
 
                     if (progressDialog != null) {
                         Logger.verbose(TAG, "onErrorResponse dailog dimiss");
-                        if (progressDialog.i0()) {
-                            progressDialog.T1();
+                        if (progressDialog.isAdded()) {
+                            progressDialog.dismissAllowingStateLoss();
                         }
                         progressDialog = null;
                     }
@@ -481,8 +481,8 @@ public class FavoriteListFragment extends BaseMenuFragment
                     // Load-more failure is reported only for a later page of an already searched
                     // list.
                     if (!isFirst && favoriteStore.isSearched()) {
-                        FavoriteListFragment.this.listView.onLoadComplete();
-                        FavoriteListFragment.this.listView.onLoadFailed();
+                        FavoriteListFragment.this.listView.onLoadMoreComplete();
+                        FavoriteListFragment.this.listView.onLoadMoreFailed();
                     }
 
                     //エラーコードがerror_no_search_resultの場合はemptyviewをだす
@@ -491,12 +491,12 @@ public class FavoriteListFragment extends BaseMenuFragment
                     } else {
                         // Dialogs can only be shown while resumed; otherwise the error is kept in
                         // pendingState for onResume.
-                        if(o0()){
+                        if(isResumed()){
                             if(adapter.getCount() == 0) {
                                 FavoriteListFragment.this.showEmptyView();
                             }
                             Logger.verbose(TAG, "onResponse resumed showNetWorkFailedDialog ");
-                            MessageDialogFragment.showNetworkFailedDialog(I());
+                            MessageDialogFragment.showNetworkFailedDialog(getChildFragmentManager());
                         }else{
                             Logger.verbose(TAG, "onResponse no resumed showNetWorkFailedDialog pending");
                             pendingState = 1;
@@ -508,8 +508,8 @@ public class FavoriteListFragment extends BaseMenuFragment
                 public void onSearchSuccess(FavoriteProvider requestSource) {
                     if (progressDialog != null) {
                         Logger.verbose(TAG, "onResponse dailog dimiss");
-                        if (progressDialog.i0()) {
-                            progressDialog.T1();
+                        if (progressDialog.isAdded()) {
+                            progressDialog.dismissAllowingStateLoss();
                         }
                         progressDialog = null;
                     }
@@ -529,19 +529,19 @@ public class FavoriteListFragment extends BaseMenuFragment
                         // A pull refresh replaces the adapter so old row state such as expanded or
                         // highlighted items is dropped.
                         FavoriteListFragment.this.adapter = new SearchResultAdapter2(
-                                FavoriteListFragment.this.C(), FavoriteListFragment.this.isWideLayout);
+                                FavoriteListFragment.this.getActivity(), FavoriteListFragment.this.isWideLayout);
                         FavoriteListFragment.this.adapter.setShowExpired(true);
                         FavoriteListFragment.this.adapter.setListener(FavoriteListFragment.this);
                         FavoriteListFragment.this.adapter.setResults(favoriteStore);
                         FavoriteListFragment.this.listView.setAdapter(FavoriteListFragment.this.adapter);
                         FavoriteListFragment.this.adapter.setFavoriteStore(
-                                FavoriteProvider.getInstance(FavoriteListFragment.this.C()));
+                                FavoriteProvider.getInstance(FavoriteListFragment.this.getActivity()));
 
                         FavoriteListFragment.this.tracker.sendEvent("Bookmark","Reload","引き下げて更新", null);
                     }
 
                     if (!isFirst && favoriteStore.isSearched()) {
-                        FavoriteListFragment.this.listView.onLoadComplete();
+                        FavoriteListFragment.this.listView.onLoadMoreComplete();
                     }
                     FavoriteListFragment.this.listView.setLoadingEnabled(favoriteStore.canLoadMore());
                 }
@@ -551,7 +551,7 @@ public class FavoriteListFragment extends BaseMenuFragment
             if (isLoading && !favoriteStore.isSearched() && this.progressDialog == null) {
                 this.progressDialog = ProgressDialogFragment.newInstance(
                         R.string.dialog_data_getting);
-                this.progressDialog.a2(I(), TAG + "_dialog");
+                this.progressDialog.show(getChildFragmentManager(), TAG + "_dialog");
                 Logger.verbose(TAG, "data getting dailog show");
             }
 
@@ -577,13 +577,13 @@ public class FavoriteListFragment extends BaseMenuFragment
                 });
             }
             if (!isFirst && favoriteStore.isSearched()) {
-                listView.onLoadFailed();
+                listView.onLoadMoreFailed();
             }
-            if(o0()){
+            if(isResumed()){
                 if(adapter.getCount() == 0) {
                     showEmptyView();
                 }
-                MessageDialogFragment.showNetworkNotConnectedDialog(I());
+                MessageDialogFragment.showNetworkNotConnectedDialog(getChildFragmentManager());
             }else{
                 pendingState = 1;
             }
@@ -595,8 +595,8 @@ public class FavoriteListFragment extends BaseMenuFragment
     private void restoreSelection() {
         if (isTablet) {
             // The host must implement SelectedJobHost when isTablet is true.
-            JobDetail selected = ((SelectedJobHost) U()).getSelectedJob();
-            if (favoriteStore.getItemCount() > 0) {
+            JobDetail selected = ((SelectedJobHost) getParentFragment()).getSelectedJob();
+            if (favoriteStore.getCount() > 0) {
                 JobDetail first = null;
                 // The first item is chosen only if nothing is already shown in the detail pane.
                 if (selected == null) {
@@ -620,9 +620,9 @@ public class FavoriteListFragment extends BaseMenuFragment
         // false.
         if (favorite == 0 && favoriteStore.isFavorite(job.getAid())) {
             favoriteStore.removeFavorite(job.getAid());
-            FavoriteBroadcaster changeNotifier = FavoriteBroadcaster.getInstance(C());
+            FavoriteBroadcaster changeNotifier = FavoriteBroadcaster.getInstance(getActivity());
             changeNotifier.notifyChanged(instanceId, job.getAid());
-            Toast.makeText(C(), W().getString(R.string.toast_favorite_remove), Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), getResources().getString(R.string.toast_favorite_remove), Toast.LENGTH_SHORT).show();
 
             tracker.sendEvent("Bookmark","Delete","キープ一覧画面", null);
 
@@ -685,7 +685,7 @@ public class FavoriteListFragment extends BaseMenuFragment
         Fragment parent = this;
         // Walks up the parent fragments to the nearest one implementing the listener, then falls
         // back to the activity.
-        while (parent != null && !((parent = parent.U()) instanceof ArbeitSelectionListener))
+        while (parent != null && !((parent = parent.getParentFragment()) instanceof ArbeitSelectionListener))
             ;
         if (parent != null) {
             selectionListener = (ArbeitSelectionListener) parent;
@@ -695,7 +695,7 @@ public class FavoriteListFragment extends BaseMenuFragment
         }
 
         parent = this;
-        while (parent != null && !((parent = parent.U()) instanceof HistoryListener))
+        while (parent != null && !((parent = parent.getParentFragment()) instanceof HistoryListener))
             ;
         if (parent != null) {
             historyListener = (HistoryListener) parent;
@@ -749,7 +749,7 @@ public class FavoriteListFragment extends BaseMenuFragment
             if (favoriteStore.isSearched()) {
                 // On tablets the host must be a MasterDetailFragment; an open detail pane keeps
                 // the current selection.
-                boolean isDetail = isTablet && ((MasterDetailFragment)U()).getDetailFragment() != null;
+                boolean isDetail = isTablet && ((MasterDetailFragment)getParentFragment()).getDetailFragment() != null;
                 if (!isDetail) {
                     restoreSelection();
                 }
@@ -771,28 +771,28 @@ public class FavoriteListFragment extends BaseMenuFragment
     }
 
     @Override
-    public void x0(Bundle savedInstanceState) {
-        super.x0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
-        isTablet = W().getBoolean(R.bool.is_tablet);
+        isTablet = getResources().getBoolean(R.bool.is_tablet);
         if (isTablet) {
             isWideLayout = true;
         } else {
             // Phones 360 dp wide or more get the wide row layout; tablets always do.
-            isWideLayout = DisplayUtil.getScreenWidthDp(C()) >= 360.0;
+            isWideLayout = DisplayUtil.getScreenWidthDp(getActivity()) >= 360.0;
         }
 
-        E1(true);
+        setHasOptionsMenu(true);
 
-        readInfoObservable = ReadInfoProvider.getInstance(C());
-        favoriteStore = FavoriteProvider.getInstance(C());
-        adapter = new SearchResultAdapter2(C(), isWideLayout);
+        readInfoObservable = ReadInfoProvider.getInstance(getActivity());
+        favoriteStore = FavoriteProvider.getInstance(getActivity());
+        adapter = new SearchResultAdapter2(getActivity(), isWideLayout);
         readInfoObservable.addObserver(this);
         adapter.setShowExpired(true);
         adapter.setResults(favoriteStore);
         adapter.setFavoriteStore(favoriteStore);
         adapter.setListener(this);
-        tracker = Analytics.getInstance(C().getApplicationContext());
+        tracker = Analytics.getInstance(getActivity().getApplicationContext());
     }
 
     @Override

@@ -44,6 +44,11 @@ public class LocationListFragment extends BaseMenuFragment {
      */
     public static int selectedDomain;
 
+    /**
+     * Tab asked for under "key_default_fragment" when a prefecture is opened: the railway list.
+     */
+    public static final int DEFAULT_FRAGMENT = R.id.rb_left;
+
     private static final String TAG = LocationListFragment.class.getSimpleName();
 
     private ListView listView;

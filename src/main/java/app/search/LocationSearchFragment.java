@@ -184,7 +184,7 @@ public class LocationSearchFragment extends Fragment {
             AreaStation station = result.getStation();
             // Tapping toggles membership in the shared selection store. The listener is notified
             // only when an area is added, not when one is removed.
-            if (selectedAreas.containsStation(station)) {
+            if (selectedAreas.hasStation(station)) {
                 selectedAreas.removeStation(station);
                 holder.checkBox.setChecked(false);
             } else {
@@ -195,7 +195,7 @@ public class LocationSearchFragment extends Fragment {
             }
         } else if (result.getType() == 2) {
             AreaCity city = result.getCity();
-            if (selectedAreas.containsCity(city)) {
+            if (selectedAreas.hasCity(city)) {
                 selectedAreas.removeCity(city);
                 holder.checkBox.setChecked(false);
             } else {

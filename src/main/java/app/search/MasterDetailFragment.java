@@ -16,7 +16,7 @@ import com.calralix.job.arbeit.android.R;
 /**
  *리스트화면관련
  */
-public class MasterDetailFragment extends BaseMenuFragment implements androidx.fragment.app.h_2.b_2 {
+public class MasterDetailFragment extends BaseMenuFragment implements androidx.fragment.app.FragmentManager.OnBackStackChangedListener {
 
     protected static final String KEY_MASTER_TAG = "MasterDetailFragment.KEY_MASTER_TAG";
     protected static final String KEY_DETAIL_TAG = "MasterDetailFragment.KEY_DETAIL_TAG";
@@ -31,7 +31,7 @@ public class MasterDetailFragment extends BaseMenuFragment implements androidx.f
     private FragmentInfo detailInfo;
 
     /**
-     * Builds the arguments that x0 reads back. A pane whose class is null gets no FragmentInfo
+     * Builds the arguments that onCreate reads back. A pane whose class is null gets no FragmentInfo
      * there, so that pane is never created.
      */
     public static Bundle createArguments(String masterTag,
@@ -41,7 +41,7 @@ public class MasterDetailFragment extends BaseMenuFragment implements androidx.f
         Bundle b = new Bundle();
 
         b.putString(KEY_MASTER_TAG, masterTag);
-        // Only the class name is stored. Fragment.h0 later instantiates the pane from this string,
+        // Only the class name is stored. Fragment.instantiate later instantiates the pane from this string,
         // so the class must be resolvable by that name.
         b.putString(KEY_MASTER_CLASS, (masterClass != null) ? masterClass.getName() : null);
         b.putBundle(KEY_MASTER_ARGS, masterArgs);
@@ -62,36 +62,36 @@ public class MasterDetailFragment extends BaseMenuFragment implements androidx.f
     }
 
     @Override
-    public View B0(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
+    public View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
         return inflater.inflate(R.layout.fragment_master_detail, container, false);
     }
 
 
     @Override
-    public boolean L0(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == android.R.id.home) {
-            I().k();
+            getChildFragmentManager().popBackStack();
             return true;
         } else {
-            return super.L0(item);
+            return super.onOptionsItemSelected(item);
         }
     }
 
     @Override
-    public void T0(Bundle outState) {
-        super.T0(outState);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
 
         // Only the tag, class name and args go into the parcel, never the fragment reference.
-        // After recreation, W0 has to find the fragment again by its tag.
+        // After recreation, onViewCreated has to find the fragment again by its tag.
         outState.putParcelable(KEY_MASTER_INFO, masterInfo);
         outState.putParcelable(KEY_DETAIL_INFO, detailInfo);
     }
 
     @Override
-    public void W0(View view, Bundle savedInstanceState) {
-        super.W0(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
 
-        final androidx.fragment.app.h_2 fm = I();
+        final androidx.fragment.app.FragmentManager fm = getChildFragmentManager();
 
 
         // 회전시 재설정
@@ -100,79 +100,79 @@ public class MasterDetailFragment extends BaseMenuFragment implements androidx.f
             // saved. The restored instance is found by that tag and gets the same target as
             // before.
             if (masterInfo != null) {
-                masterInfo.fragment = fm.f(masterInfo.tag);
-                masterInfo.fragment.G1(m0());
+                masterInfo.fragment = fm.findFragmentByTag(masterInfo.tag);
+                masterInfo.fragment.setMenuVisibility(isMenuVisible());
             }
 
             if (detailInfo != null) {
-                detailInfo.fragment = fm.f(detailInfo.tag);
-                detailInfo.fragment.G1(m0());
+                detailInfo.fragment = fm.findFragmentByTag(detailInfo.tag);
+                detailInfo.fragment.setMenuVisibility(isMenuVisible());
             }
         }
 
         // One transaction is shared so that both panes are added together and committed once.
-        androidx.fragment.app.n_2 ft = null;
+        androidx.fragment.app.FragmentTransaction ft = null;
 
         // A pane is created only when no restored fragment was found for it, which prevents adding
         // a second copy on top of the existing one.
         if (masterInfo != null &&
             masterInfo.fragment == null) {
-            ft = fm.b();
-            masterInfo.fragment = Fragment.h0(C(), masterInfo.className, masterInfo.args);
+            ft = fm.beginTransaction();
+            masterInfo.fragment = Fragment.instantiate(getActivity(), masterInfo.className, masterInfo.args);
             // 마스터 화면을 작성한후의 지정
-            masterInfo.fragment.G1(m0());
+            masterInfo.fragment.setMenuVisibility(isMenuVisible());
 
-            ft.c(R.id.container_master, masterInfo.fragment, masterInfo.tag);
+            ft.add(R.id.container_master, masterInfo.fragment, masterInfo.tag);
         }
 
 
         if (detailInfo != null
             && detailInfo.fragment == null) {
             if (ft == null) {
-                ft = fm.b();
+                ft = fm.beginTransaction();
             }
-            detailInfo.fragment = Fragment.h0(C(), detailInfo.className, detailInfo.args);
-            detailInfo.fragment.G1(m0());
-            ft.c(R.id.container_detail, detailInfo.fragment, detailInfo.tag);
+            detailInfo.fragment = Fragment.instantiate(getActivity(), detailInfo.className, detailInfo.args);
+            detailInfo.fragment.setMenuVisibility(isMenuVisible());
+            ft.add(R.id.container_detail, detailInfo.fragment, detailInfo.tag);
         }
 
 
         // Nothing is committed when both panes already existed or neither was configured.
         if (ft != null) {
-            ft.h();
+            ft.commit();
         }
     }
 
     public void showDetail(String tag, Class<?> cls, Bundle args) {
 
-        // No transaction is started once C() is null or finishing.
-        if (C() == null || C().isFinishing()) {
+        // No transaction is started once getActivity() is null or finishing.
+        if (getActivity() == null || getActivity().isFinishing()) {
             return;
         }
 
         // cls must be non-null, because getName is called on it directly.
         this.detailInfo = new FragmentInfo(tag, cls.getName(), args);
-        detailInfo.fragment = Fragment.h0(C(), cls.getName(), args);
+        detailInfo.fragment = Fragment.instantiate(getActivity(), cls.getName(), args);
 
-        androidx.fragment.app.n_2 ft = I().b();
+        androidx.fragment.app.FragmentTransaction ft = getChildFragmentManager().beginTransaction();
 
         // The detail replacement is not added to the back stack, so each call overwrites the
         // previous detail pane.
-        ft.q(R.id.container_detail, detailInfo.fragment, detailInfo.tag).i();
+        ft.replace(R.id.container_detail, detailInfo.fragment, detailInfo.tag).commitAllowingStateLoss();
     }
 
 
     public void showMaster(String tag, Class<?> cls, Bundle args) {
         this.masterInfo = new FragmentInfo(tag, cls.getName(), args);
-        masterInfo.fragment = Fragment.h0(C(), cls.getName(), args);
+        masterInfo.fragment = Fragment.instantiate(getActivity(), cls.getName(), args);
 
-        androidx.fragment.app.n_2 ft = I().b();
+        androidx.fragment.app.FragmentTransaction ft = getChildFragmentManager().beginTransaction();
 
-        // Unlike replaceMaster, this adds the replacement to the back stack with f(null), so the
+        // Unlike replaceMaster, this adds the replacement to the back stack with addToBackStack(null), so the
         // previous master can be returned to.
-        ft.q(R.id.container_master, masterInfo.fragment, masterInfo.tag)
-          .f(null)
-          .h();
+        ft.replace(R.id.container_master, masterInfo.fragment, masterInfo.tag)
+          .addToBackStack(null)
+          .commit();
     }
 
 
@@ -181,18 +181,18 @@ public class MasterDetailFragment extends BaseMenuFragment implements androidx.f
      */
     public void replaceMaster(String tag, Class<?> cls, Bundle args) {
         this.masterInfo = new FragmentInfo(tag, cls.getName(), args);
-        masterInfo.fragment = Fragment.h0(C(), cls.getName(), args);
+        masterInfo.fragment = Fragment.instantiate(getActivity(), cls.getName(), args);
 
-        androidx.fragment.app.n_2 ft = I().b();
+        androidx.fragment.app.FragmentTransaction ft = getChildFragmentManager().beginTransaction();
 
-        ft.q(R.id.container_master, masterInfo.fragment, masterInfo.tag).i();
+        ft.replace(R.id.container_master, masterInfo.fragment, masterInfo.tag).commitAllowingStateLoss();
     }
 
     @Override
-    public void x0(Bundle savedInstanceState) {
-        super.x0(savedInstanceState);
-        final androidx.fragment.app.h_2 fm = I();
-        fm.a(this);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        final androidx.fragment.app.FragmentManager fm = getChildFragmentManager();
+        fm.addOnBackStackChangedListener(this);
 
         if (savedInstanceState != null) {
             // Saved state takes precedence over the arguments. Arguments are read only on first
@@ -200,7 +200,7 @@ public class MasterDetailFragment extends BaseMenuFragment implements androidx.f
             this.masterInfo = savedInstanceState.getParcelable(KEY_MASTER_INFO);
             this.detailInfo = savedInstanceState.getParcelable(KEY_DETAIL_INFO);
         } else {
-            Bundle args = H();
+            Bundle args = getArguments();
 
 
             if (args != null) {
@@ -234,7 +234,7 @@ public class MasterDetailFragment extends BaseMenuFragment implements androidx.f
     }
 
     @Override
-    public void r() {
+    public void onBackStackChanged() {
 
     }
 

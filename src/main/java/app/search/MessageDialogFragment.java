@@ -41,7 +41,7 @@ public class MessageDialogFragment extends DialogFragment {
 	private Resources resources;
 
 	/**
-	 * Blank strings are stored as well, so x0 reads non-null text fields even in resource mode.
+	 * Blank strings are stored as well, so onCreate reads non-null text fields even in resource mode.
 	 */
 	public static MessageDialogFragment newInstance(int titleResId, int messageResId) {
 		Bundle args = new Bundle();
@@ -52,7 +52,7 @@ public class MessageDialogFragment extends DialogFragment {
 		args.putBoolean("use_resources", true);
 		
 		MessageDialogFragment fragment = new MessageDialogFragment();
-		fragment.D1(args);
+		fragment.setArguments(args);
 		return fragment;
 	}
 	
@@ -63,9 +63,9 @@ public class MessageDialogFragment extends DialogFragment {
 	public static void showFavoriteMaxSizeDialog(FragmentManager fragmentManager) {
 		// Every show method shares the tag "dialog_fragment", so only one of these dialogs is
 		// visible at a time. A second request is dropped, not queued.
-		Fragment prev = fragmentManager.f("dialog_fragment");
+		Fragment prev = fragmentManager.findFragmentByTag("dialog_fragment");
 		if (prev == null) {
-			newInstance(R.string.dialog_title_favorite_max_size, R.string.dialog_message_favorite_max_size).a2(fragmentManager, "dialog_fragment");
+			newInstance(R.string.dialog_title_favorite_max_size, R.string.dialog_message_favorite_max_size).show(fragmentManager, "dialog_fragment");
 		}
 	}
 	
@@ -74,10 +74,10 @@ public class MessageDialogFragment extends DialogFragment {
 	 * @param fragmentManager
 	 */
 	public static void showNetworkFailedDialog(FragmentManager fragmentManager) {
-		Fragment prev = fragmentManager.f("dialog_fragment");
+		Fragment prev = fragmentManager.findFragmentByTag("dialog_fragment");
 		if (prev == null) {
 			newInstance(R.string.dialog_title_error_network_failed, R.string.dialog_message_error_network_failed).
-				a2(fragmentManager, "dialog_fragment");
+				show(fragmentManager, "dialog_fragment");
 			Logger.verbose("", " showNetWorkFailedDialog show ");
 		}
 	}
@@ -87,10 +87,10 @@ public class MessageDialogFragment extends DialogFragment {
 	 * @param fragmentManager
 	 */
 	public static void showNetworkNotConnectedDialog(FragmentManager fragmentManager) {
-		Fragment prev = fragmentManager.f("dialog_fragment");
+		Fragment prev = fragmentManager.findFragmentByTag("dialog_fragment");
 		if (prev == null) {
 			newInstance(R.string.dialog_title_error_network_notconnected, R.string.dialog_message_error_network_notconnected).
-			a2(fragmentManager, "dialog_fragment");
+			show(fragmentManager, "dialog_fragment");
 		}
 	}
 	
@@ -99,46 +99,46 @@ public class MessageDialogFragment extends DialogFragment {
 	 * @param fragmentManager
 	 */
 	public static void showNoSearchResultDialog(FragmentManager fragmentManager) {
-		Fragment prev = fragmentManager.f("dialog_fragment");
+		Fragment prev = fragmentManager.findFragmentByTag("dialog_fragment");
 		if (prev == null) {
-			newInstance(R.string.dialog_title_no_search_result, R.string.dialog_message_no_search_result).a2(fragmentManager, "dialog_fragment");
+			newInstance(R.string.dialog_title_no_search_result, R.string.dialog_message_no_search_result).show(fragmentManager, "dialog_fragment");
 			Logger.verbose("", " showNoSearchResultError show ");
 		}
 	}
 	
 	@Override
-	public void C0() {
-		super.C0();
+	public void onDestroy() {
+		super.onDestroy();
 		resources = null;
 	}
 
 	@Override
-	public void F0() {
-		super.F0();
+	public void onDetach() {
+		super.onDetach();
 		activity = null;
 	}
 
 	@Override
-	public Dialog W1(Bundle savedInstanceState) {
-		AlertDialog.Builder builder = new AlertDialog.Builder(C());
+	public Dialog onCreateDialog(Bundle savedInstanceState) {
+		AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 
 		if (useResources) {
-			builder.o(titleResId);
-			builder.f(messageResId);
+			builder.setTitle(titleResId);
+			builder.setMessage(messageResId);
 		} else {
-			builder.p(titleText);
+			builder.setTitle(titleText);
 			// Both calls use the same setter in text mode, so messageText may replace titleText.
 			// Keep the order if this is changed.
-			builder.p(messageText);
+			builder.setTitle(messageText);
 		}
 
 		// The OK label is looked up by name at runtime, and "OK" is used when the resource is
 		// absent.
-		int okResourceId = resources.getIdentifier("alert_dialog_button_ok", "string", C().getPackageName());
+		int okResourceId = resources.getIdentifier("alert_dialog_button_ok", "string", getActivity().getPackageName());
 		String ok = okResourceId != 0 ? resources.getString(okResourceId) : "OK";
 
 		// The empty listener just lets the button dismiss the dialog.
-		builder.m(ok, new DialogInterface.OnClickListener() {
+		builder.setPositiveButton(ok, new DialogInterface.OnClickListener() {
 
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
@@ -146,7 +146,7 @@ public class MessageDialogFragment extends DialogFragment {
 			}
 		});
 
-		return builder.a();
+		return builder.create();
 	}
 
 	@Override
@@ -156,13 +156,13 @@ public class MessageDialogFragment extends DialogFragment {
 	}
 
 	@Override
-	public void x0(Bundle savedInstanceState) {
-		super.x0(savedInstanceState);
-		// Relies on onAttach having set activity. resources is cleared in C0, so W1 must run in
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		// Relies on onAttach having set activity. resources is cleared in onDestroy, so onCreateDialog must run in
 		// between.
 		resources = activity.getResources();
 
-		Bundle args = H();
+		Bundle args = getArguments();
 
 		if (args != null) {
 			titleResId = args.getInt("title_resid");

@@ -100,7 +100,7 @@ public class PhoneSearchFragment extends BaseMenuFragment implements KeyDownList
 	@Override
 	public void onOptionsChanged(ArbeitSearchOptions options) {
 		// 子フラグメントへ通知する
-		if (!i0() && contentFragment instanceof SearchOptionsListener) {
+		if (!isAdded() && contentFragment instanceof SearchOptionsListener) {
 			((SearchOptionsListener) contentFragment).onOptionsChanged(options);
 		} else {
 			// Flag 1 is FragmentManager.POP_BACK_STACK_INCLUSIVE, so popping to the first entry's

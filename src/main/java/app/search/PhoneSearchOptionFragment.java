@@ -32,79 +32,79 @@ import com.calralix.job.arbeit.android.ui.SearchOptionsActivity;
 public class PhoneSearchOptionFragment
         extends BaseMenuFragment
         implements KeyDownListener,
-                   androidx.fragment.app.h_2.b_2,
+                   androidx.fragment.app.FragmentManager.OnBackStackChangedListener,
                    AreaFilterListener,
                    HistoryListener,
                    SelectionListener {
 
 
-    private androidx.fragment.app.c_2 dialogFragment = null;
+    private androidx.fragment.app.DialogFragment dialogFragment = null;
 
     private Fragment currentFragment;
-    private androidx.fragment.app.h_2 fragmentManager;
-    private ResultListener resultFragment;
+    private androidx.fragment.app.FragmentManager fragmentManager;
+    private FilterItemsListener resultFragment;
 
     /**
-     * Static and shared by all instances. It is reassigned on every x0.
+     * Static and shared by all instances. It is reassigned on every onCreate.
      */
     private static Analytics analytics;
 
     @Override
-    public void x0(final Bundle savedInstanceState) {
-        super.x0(savedInstanceState);
-        E1(true);
+    public void onCreate(final Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setHasOptionsMenu(true);
 
-        fragmentManager = I();
-        fragmentManager.a(this);
-        analytics = app.android.util.Analytics.getInstance(C().getApplicationContext());
+        fragmentManager = getChildFragmentManager();
+        fragmentManager.addOnBackStackChangedListener(this);
+        analytics = app.android.util.Analytics.getInstance(getActivity().getApplicationContext());
     }
 
 
     @Override
-    public void t0(final Activity context) {
-        super.t0(context);
+    public void onAttach(final Activity context) {
+        super.onAttach(context);
     }
 
     @Override
-    public void C0() {
-        super.C0();
+    public void onDestroy() {
+        super.onDestroy();
         Logger.verbose("PhoneSearchOptionFragment", "onDestroy() \u304c\u547c\u3070\u308c\u307e\u3057\u305f");
     }
 
     @Override
-    public void E0() {
-        super.E0();
+    public void onDestroyView() {
+        super.onDestroyView();
         Logger.verbose("PhoneSearchOptionFragment", "onDestroyView() \u304c\u547c\u3070\u308c\u307e\u3057\u305f");
     }
 
     @Override
-    public boolean L0(final MenuItem item) {
+    public boolean onOptionsItemSelected(final MenuItem item) {
 
         if (item.getItemId() == android.R.id.home) {
             // Home pops only when the back stack has entries. Otherwise it falls through to the
             // superclass.
-            if (I().h() > 0) {
-                I().k();
+            if (getChildFragmentManager().getBackStackEntryCount() > 0) {
+                getChildFragmentManager().popBackStack();
                 return true;
             }
         }
-        return super.L0(item);
+        return super.onOptionsItemSelected(item);
     }
 
     @Override
-    public void N0() {
-        super.N0();
+    public void onPause() {
+        super.onPause();
         Logger.verbose("PhoneSearchOptionFragment", "onPause() \u304c\u547c\u3070\u308c\u307e\u3057\u305f");
     }
 
 
     @Override
-    public void S0() {
-        super.S0();
+    public void onResume() {
+        super.onResume();
         // A dialog set through setDialogFragment is shown again on every resume until it is
         // cleared to null.
         if (dialogFragment != null) {
-            dialogFragment.a2(I(), "PhoneSearchOptionFragment");
+            dialogFragment.show(getChildFragmentManager(), "PhoneSearchOptionFragment");
         }
         Logger.verbose("PhoneSearchOptionFragment", "onResume() \u304c\u547c\u3070\u308c\u307e\u3057\u305f");
     }
@@ -112,19 +112,19 @@ public class PhoneSearchOptionFragment
     @Override
     public CharSequence getTitle(Context context) {
 
-        final BaseMenuFragment f = (BaseMenuFragment)this.I()
-                                                         .f("Container");
+        final BaseMenuFragment f = (BaseMenuFragment)this.getChildFragmentManager()
+                                                         .findFragmentByTag("Container");
 
 
         // The title comes from the current child when one is registered under "Container".
         return f == null
                ? context.getResources().getString(R.string.action_search)
-               : f.getTitle(this.C());
+               : f.getTitle(this.getActivity());
     }
 
     @Override
-    public void V0() {
-        super.V0();
+    public void onStop() {
+        super.onStop();
         Logger.verbose("PhoneSearchOptionFragment", "onStop() \u304c\u547c\u3070\u308c\u307e\u3057\u305f");
     }
 
@@ -136,7 +136,7 @@ public class PhoneSearchOptionFragment
      */
     public void addPlace(final AreaPrefecture pref) {
         // Areas are loaded before the word search screen is pushed.
-        SearchOptionsStore.getInstance(C()).loadAreas();
+        SearchOptionsStore.getInstance(getActivity()).loadAreas();
 
         showWordSearchFragment();
 
@@ -144,7 +144,7 @@ public class PhoneSearchOptionFragment
         if (pref != null) {
             // With a prefecture, the location list is pushed on top of the word search. That
             // leaves two back-stack entries, which onDone pops together.
-            SearchOptionsStore.getInstance(C()).setPrefecture(pref);
+            SearchOptionsStore.getInstance(getActivity()).setPrefecture(pref);
             showPrefectureFragment(pref);
 
             analytics.trackEvent("SearchCondition", "AddPlaceByRail", "\u5834\u6240\u8ffd\u52a0\uff08\u6cbf\u7dda\uff09", null);
@@ -156,47 +156,47 @@ public class PhoneSearchOptionFragment
 
 
     @Override
-    public View B0(LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
         return inflater.inflate(R.layout.activity_container, container, false);
     }
 
     @Override
-    public void W0(final View view, final Bundle savedInstanceState) {
-        super.W0(view, savedInstanceState);
+    public void onViewCreated(final View view, final Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
 
-        final androidx.fragment.app.h_2 fm = I();
-        currentFragment = fm.f("Container");
+        final androidx.fragment.app.FragmentManager fm = getChildFragmentManager();
+        currentFragment = fm.findFragmentByTag("Container");
         if (currentFragment == null) {
             currentFragment = new SearchOptionsFragment();
-            currentFragment.G1(this.m0());
+            currentFragment.setMenuVisibility(this.isMenuVisible());
 
 
             // instanceof is false for null, so this check alone guards the cast.
             if (currentFragment != null
-                && currentFragment instanceof ResultListener) {
-                this.resultFragment = (ResultListener)currentFragment;
+                && currentFragment instanceof FilterItemsListener) {
+                this.resultFragment = (FilterItemsListener)currentFragment;
             }
 
 
-            fm.b()
-              .c(R.id.container, currentFragment, "Container")
-              .h();
+            fm.beginTransaction()
+              .add(R.id.container, currentFragment, "Container")
+              .commit();
         }
 
         // After recreation, dialogs left over from an earlier data load are dismissed by their
         // tags.
         if (savedInstanceState != null) {
-            final Fragment dialog_can_not_dismiss = I().f("PhoneSearchOptionFragment_can_not_dismiss_dialog");
+            final Fragment dialog_can_not_dismiss = getChildFragmentManager().findFragmentByTag("PhoneSearchOptionFragment_can_not_dismiss_dialog");
             Logger.verbose("PhoneSearchOptionFragment", "dialog = " + dialog_can_not_dismiss);
-            if (dialog_can_not_dismiss instanceof androidx.fragment.app.c_2) {
+            if (dialog_can_not_dismiss instanceof androidx.fragment.app.DialogFragment) {
                 Logger.verbose("PhoneSearchOptionFragment", " alert.dismissAllowingStateLoss() ");
-                ((androidx.fragment.app.c_2)dialog_can_not_dismiss).T1();
+                ((androidx.fragment.app.DialogFragment)dialog_can_not_dismiss).dismissAllowingStateLoss();
             }
-            final Fragment progress = I().f("PhoneSearchOptionFragment_dialog");
+            final Fragment progress = getChildFragmentManager().findFragmentByTag("PhoneSearchOptionFragment_dialog");
 
-            if (progress instanceof androidx.fragment.app.c_2) {
+            if (progress instanceof androidx.fragment.app.DialogFragment) {
                 Logger.verbose("PhoneSearchOptionFragment", " progress.dismissAllowingStateLoss() ");
-                ((androidx.fragment.app.c_2)progress).T1();
+                ((androidx.fragment.app.DialogFragment)progress).dismissAllowingStateLoss();
             }
         }
     }
@@ -204,16 +204,16 @@ public class PhoneSearchOptionFragment
 
     @Override
     public void onHistoryRequested() {
-        fragmentManager.b()
-                       .q(R.id.container, new SearchHistoryFragment(), "Container")
-                       .f(null)
-                       .h();
+        fragmentManager.beginTransaction()
+                       .replace(R.id.container, new SearchHistoryFragment(), "Container")
+                       .addToBackStack(null)
+                       .commit();
     }
 
 
     @Override
     public void onReset() {
-        SearchOptionsStore.getInstance(C())
+        SearchOptionsStore.getInstance(getActivity())
                           .applyAreas();
 
         onDone();
@@ -225,7 +225,7 @@ public class PhoneSearchOptionFragment
      */
     @Override
     public void onPrefectureSelected(final AreaPrefecture pref) {
-        SearchOptionsStore.getInstance(C()).setPrefecture(pref);
+        SearchOptionsStore.getInstance(getActivity()).setPrefecture(pref);
 
         showPrefectureFragment(pref);
     }
@@ -237,7 +237,7 @@ public class PhoneSearchOptionFragment
     @Override
     public void onDone() {
         // pop back to the first back stack entry, inclusive
-        fragmentManager.m(fragmentManager.g(0).a(), 1);
+        fragmentManager.popBackStack(fragmentManager.getBackStackEntryAt(0).getId(), 1);
     }
 
     @Override
@@ -251,11 +251,11 @@ public class PhoneSearchOptionFragment
         }
         // While the back stack has entries, every key is consumed here, including ACTION_UP and
         // keys other than back.
-        if (I().h() > 0) {
+        if (getChildFragmentManager().getBackStackEntryCount() > 0) {
             if (event.getAction() == KeyEvent.ACTION_DOWN) {
                 switch (keyCode) {
                     case KeyEvent.KEYCODE_BACK:
-                        I().k();
+                        getChildFragmentManager().popBackStack();
                         break;
                 }
             }
@@ -265,27 +265,27 @@ public class PhoneSearchOptionFragment
     }
 
     @Override
-    public void r() {
-        SearchOptionsActivity activity = (SearchOptionsActivity)this.C();
-        activity.F().B(this.getTitle(this.C()));
+    public void onBackStackChanged() {
+        SearchOptionsActivity activity = (SearchOptionsActivity)this.getActivity();
+        activity.getSupportActionBar().setTitle(this.getTitle(this.getActivity()));
     }
 
     @Override
     public void onSearch() {
-        P1(new Intent(C(), LocationFreewordActivity.class), 1);
+        startActivityForResult(new Intent(getActivity(), LocationFreewordActivity.class), 1);
     }
 
     @Override
-    public void s0(final int requestCode, final int resultCode, final Intent data) {
-        super.s0(requestCode, resultCode, data);
+    public void onActivityResult(final int requestCode, final int resultCode, final Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
 
         Logger.verbose("PhoneSearchOptionFragment", "onActivityResult() \u304c\u547c\u3070\u308c\u307e\u3057\u305f");
-        // resultFragment is only set in W0 when the child was freshly created. After restore it is
+        // resultFragment is only set in onViewCreated when the child was freshly created. After restore it is
         // filled in here instead.
         if (this.currentFragment != null
-            && this.currentFragment instanceof ResultListener
+            && this.currentFragment instanceof FilterItemsListener
             && this.resultFragment == null) {
-            this.resultFragment = (ResultListener)currentFragment;
+            this.resultFragment = (FilterItemsListener)currentFragment;
         }
 
         // 1002 is the request code used by onItemSelected. Request code 1 comes from onSearch, and
@@ -319,7 +319,7 @@ public class PhoneSearchOptionFragment
     @Override
     public void onPrefectureChecked(final AreaPrefecture prefecture) {
 
-        final AreaSearch search = AreaSearch.getInstance(C());
+        final AreaSearch search = AreaSearch.getInstance(getActivity());
 
         // When the area data is already current, no reload or dialog is needed.
         if (search.getDataStatus() == AreaSearch.STATUS_CURRENT) {
@@ -343,10 +343,10 @@ public class PhoneSearchOptionFragment
 
                     // Whichever of the two dialogs is added gets dismissed. progressDialog is
                     // never shown in this method.
-                    if (progressDialog.i0()) {
-                        progressDialog.T1();
-                    } else if (searchProgressDialog.i0()) {
-                        searchProgressDialog.T1();
+                    if (progressDialog.isAdded()) {
+                        progressDialog.dismissAllowingStateLoss();
+                    } else if (searchProgressDialog.isAdded()) {
+                        searchProgressDialog.dismissAllowingStateLoss();
                     }
 
                     setDialogFragment(null);
@@ -362,8 +362,8 @@ public class PhoneSearchOptionFragment
             };
 
 
-            // This tag must match the lookup in W0 that dismisses the dialog after recreation.
-            searchProgressDialog.a2(I(), "PhoneSearchOptionFragment_can_not_dismiss_dialog");
+            // This tag must match the lookup in onViewCreated that dismisses the dialog after recreation.
+            searchProgressDialog.show(getChildFragmentManager(), "PhoneSearchOptionFragment_can_not_dismiss_dialog");
 
 
             // Asset data is loaded before the reload is started.
@@ -376,7 +376,7 @@ public class PhoneSearchOptionFragment
     }
 
 
-    public void setDialogFragment(androidx.fragment.app.c_2 dialogFragment) {
+    public void setDialogFragment(androidx.fragment.app.DialogFragment dialogFragment) {
         this.dialogFragment = dialogFragment;
     }
 
@@ -387,7 +387,7 @@ public class PhoneSearchOptionFragment
 
     private void showPrefectureFragment(AreaPrefecture prefecture) {
 
-        if (C() == null || C().isFinishing()) {
+        if (getActivity() == null || getActivity().isFinishing()) {
             return;
         }
 
@@ -395,71 +395,71 @@ public class PhoneSearchOptionFragment
         final Bundle args = new Bundle();
         args.putSerializable("key_pref", prefecture);
         args.putInt("key_default_fragment", LocationListFragment.DEFAULT_FRAGMENT);
-        mapFragment.D1(args);
+        mapFragment.setArguments(args);
 
 
         fragmentManager
-                .b()
-                .q(R.id.container, mapFragment, "Container")
-                .f(null)
-                .i();
+                .beginTransaction()
+                .replace(R.id.container, mapFragment, "Container")
+                .addToBackStack(null)
+                .commitAllowingStateLoss();
     }
 
     private void showWordSearchFragment() {
-        if (C() == null || C().isFinishing()) {
+        if (getActivity() == null || getActivity().isFinishing()) {
             return;
         }
-        final Fragment searchFragment = new WordSearchFragment();
+        final Fragment searchFragment = new PrefectureListFragment();
         fragmentManager
-                .b()
-                .q(R.id.container, searchFragment, "Container")
-                .f(null)
-                .i();
+                .beginTransaction()
+                .replace(R.id.container, searchFragment, "Container")
+                .addToBackStack(null)
+                .commitAllowingStateLoss();
     }
 
     private void showRailwayFragment(final AreaRailway railway) {
         final Bundle args = new Bundle();
         args.putSerializable("key_railway", railway);
-        final Fragment railway_fr = new RailwaySearchFragment();
-        railway_fr.D1(args);
-        fragmentManager.b()
-                       .q(R.id.container, railway_fr, "Container")
-                       .f(null)
-                       .h();
+        final Fragment railway_fr = new StationListFragment();
+        railway_fr.setArguments(args);
+        fragmentManager.beginTransaction()
+                       .replace(R.id.container, railway_fr, "Container")
+                       .addToBackStack(null)
+                       .commit();
     }
 
     @Override
     public void onItemSelected(String selected) {
-        Intent intent = new Intent(C(), SearchKeywordHistoryActivity.class);
+        Intent intent = new Intent(getActivity(), SearchKeywordHistoryActivity.class);
         intent.putExtra("search_keyword_history_result_keyword", selected);
 
-        // Matched against the 1002 check in s0.
+        // Matched against the 1002 check in onActivityResult.
         final int request_code = 1002;
-        this.P1(intent, request_code);
+        this.startActivityForResult(intent, request_code);
     }
 
     @Override
-    public void F0() {
-        super.F0();
+    public void onDetach() {
+        super.onDetach();
     }
 
     @Override
-    public void U0() {
-        super.U0();
+    public void onStart() {
+        super.onStart();
     }
 
 
     /**
      * The back key can cancel this dialog, since only outside touches are disabled.
      */
-    public static class SearchProgressDialog extends androidx.fragment.app.c_2 {
+    public static class SearchProgressDialog extends androidx.fragment.app.DialogFragment {
 
         @Override
-        public Dialog W1(Bundle savedInstanceState) {
+        public Dialog onCreateDialog(Bundle savedInstanceState) {
 
 
-            final ProgressDialog dialog = new ProgressDialog(C());
-            dialog.setMessage(W().getString(R.string.dialog_data_getting));
+            final ProgressDialog dialog = new ProgressDialog(getActivity());
+            dialog.setMessage(getResources().getString(R.string.dialog_data_getting));
             dialog.setCanceledOnTouchOutside(false);
 
             return dialog;

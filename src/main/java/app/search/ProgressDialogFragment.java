@@ -9,7 +9,7 @@ import android.os.Bundle;
  * Progress dialog that touches outside it and cancellation cannot dismiss. Its title and message
  * come from resource ids in the arguments.
  */
-public class ProgressDialogFragment extends androidx.fragment.app.c_2 {
+public class ProgressDialogFragment extends androidx.fragment.app.DialogFragment {
     private static final String KEY_TITLE_RESID = "title_resid";
     private static final String KEY_MESSAGE_RESID = "message_resid";
 
@@ -25,18 +25,18 @@ public class ProgressDialogFragment extends androidx.fragment.app.c_2 {
         args.putInt(KEY_MESSAGE_RESID, messageResId);
 
         ProgressDialogFragment fragment = new ProgressDialogFragment();
-        fragment.D1(args);
+        fragment.setArguments(args);
 
         return fragment;
     }
 
     @Override
-    public Dialog W1(Bundle savedInstanceState) {
-        ProgressDialog dialog = new ProgressDialog(C());
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        ProgressDialog dialog = new ProgressDialog(getActivity());
         dialog.setCanceledOnTouchOutside(false);
         dialog.setCancelable(false);
 
-        X1(false);
+        setCancelable(false);
 
         // 0 means no resource. getInt also returns 0 for a missing key, so an absent entry skips
         // this setting.
@@ -45,22 +45,22 @@ public class ProgressDialogFragment extends androidx.fragment.app.c_2 {
         }
 
         if (messageResId != 0) {
-            dialog.setMessage(W().getString(messageResId));
+            dialog.setMessage(getResources().getString(messageResId));
         }
 
         return dialog;
     }
 
     @Override
-    public void t0(Activity activity) {
-        super.t0(activity);
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
     }
 
     @Override
-    public void x0(Bundle savedInstanceState) {
-        super.x0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
-        Bundle args = H();
+        Bundle args = getArguments();
         if (args != null) {
             titleResId = args.getInt(KEY_TITLE_RESID);
             messageResId = args.getInt(KEY_MESSAGE_RESID);
@@ -71,13 +71,13 @@ public class ProgressDialogFragment extends androidx.fragment.app.c_2 {
     }
 
     @Override
-    public void C0() {
-        super.C0();
+    public void onDestroy() {
+        super.onDestroy();
     }
 
     @Override
-    public void F0() {
-        super.F0();
+    public void onDetach() {
+        super.onDetach();
     }
 
 }

@@ -50,7 +50,7 @@ public class SearchHistoryFragment extends BaseMenuFragment {
 		historyList = (ListView) v.findViewById(R.id.list_history_view);
 		emptyView = (RelativeLayout) v.findViewById(R.id.empty);
 
-		adapter = new SearchHistoryAdapter(C());
+		adapter = new SearchHistoryAdapter(getActivity());
 
 		// Visibility is decided once, at creation. It is not updated if the history changes later.
 		if (adapter.getCount() == 0) {
@@ -74,8 +74,8 @@ public class SearchHistoryFragment extends BaseMenuFragment {
 				// offline.
 				tracker.sendEvent("Search", "History", "履歴", null);
 
-				if (!NetworkUtil.isConnected(C())) {
-					MessageDialogFragment.showNetworkNotConnectedDialog(I());
+				if (!NetworkUtil.isConnected(getActivity())) {
+					MessageDialogFragment.showNetworkNotConnectedDialog(getChildFragmentManager());
 					return;
 				}
 
@@ -85,7 +85,7 @@ public class SearchHistoryFragment extends BaseMenuFragment {
 					// Position maps straight to the store's history index, which assumes the
 					// adapter lists entries in the same order.
 					ArbeitSearchOptions options = store.getHistory(position);
-					store.saveOption(options);
+					store.saveToHistory(options);
 					listener.onOptionsChanged(options);
 				}
 			}
@@ -95,8 +95,8 @@ public class SearchHistoryFragment extends BaseMenuFragment {
 	}
 
 	@Override
-	public void F0() {
-		super.F0();
+	public void onDetach() {
+		super.onDetach();
 		listener = null;
 	}
 
@@ -108,7 +108,7 @@ public class SearchHistoryFragment extends BaseMenuFragment {
 		// activity.
 		Fragment parent = this;
 		while (parent != null) {
-			parent = parent.U();
+			parent = parent.getParentFragment();
 			if (parent != null && parent instanceof SearchOptionsListener) {
 				listener = (SearchOptionsListener) parent;
 				break;
@@ -121,11 +121,11 @@ public class SearchHistoryFragment extends BaseMenuFragment {
 	}
 
 	@Override
-	public void x0(Bundle savedInstanceState) {
-		super.x0(savedInstanceState);
-		// Set up in x0, before onCreateView, because the click handler uses both fields.
-		store = SearchOptionsStore.getInstance(C());
-		tracker = Analytics.getInstance(C().getApplicationContext());
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		// Set up in onCreate, before onCreateView, because the click handler uses both fields.
+		store = SearchOptionsStore.getInstance(getActivity());
+		tracker = Analytics.getInstance(getActivity().getApplicationContext());
 	}
 
 	@Override

@@ -19,7 +19,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.c_2;
+import androidx.fragment.app.DialogFragment;
 
 import app.android.util.Analytics;
 import app.android.util.DisplayUtil;
@@ -70,38 +70,38 @@ public class SearchResultFragment extends BaseMenuFragment implements
 	private boolean isWideScreen;
 
 	@Override
-	public void x0(Bundle savedInstanceState) {
-		super.x0(savedInstanceState);
-		isTablet = W().getBoolean(R.bool.is_tablet);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		isTablet = getResources().getBoolean(R.bool.is_tablet);
 		if (isTablet) {
 			isWideScreen = true;
 		} else {
 			// Phones count as wide at 360dp or more. Tablets always count as wide.
-			isWideScreen = DisplayUtil.getScreenWidthDp(C()) >= 360;
+			isWideScreen = DisplayUtil.getScreenWidthDp(getActivity()) >= 360;
 		}
-		E1(true);
+		setHasOptionsMenu(true);
 
-		historyStore = ReadInfoProvider.getInstance(C());
-		favoriteStore = FavoriteProvider.getInstance(C());
+		historyStore = ReadInfoProvider.getInstance(getActivity());
+		favoriteStore = FavoriteProvider.getInstance(getActivity());
 
-		settingStore = SearchSortStore.getInstance(C());
+		settingStore = SearchSortStore.getInstance(getActivity());
 
-		searchRequest = new JobListProvider(C(), SearchOptionsStore.getInstance(C()).getOptions(),
-				settingStore.getSortOrder());
+		searchRequest = new JobListProvider(getActivity(), SearchOptionsStore.getInstance(getActivity()).getCurrent(),
+				settingStore.getSorts());
 
-		adapter = new SearchResultAdapter2(C(), isWideScreen);
+		adapter = new SearchResultAdapter2(getActivity(), isWideScreen);
 		adapter.setShowExpired(false);
 		adapter.setListener(this);
 		adapter.setResults(searchRequest);
-		adapter.setFavoriteStore(FavoriteProvider.getInstance(C()));
+		adapter.setFavoriteStore(FavoriteProvider.getInstance(getActivity()));
 
 		// With saved conditions, the search runs with the current sort as it is.
-		if (SearchOptionsStore.getInstance(C()).getConditionCount() > 0) {
+		if (SearchOptionsStore.getInstance(getActivity()).getHistorySize() > 0) {
 			requestSearch(false, true);
 		} else {
 			boolean sortOpened = false;
-			if (H() != null) {
-				sortOpened = H().getBoolean("isSort", false);
+			if (getArguments() != null) {
+				sortOpened = getArguments().getBoolean("isSort", false);
 			}
 
 			if (sortOpened) {
@@ -117,12 +117,12 @@ public class SearchResultFragment extends BaseMenuFragment implements
 			}
 		}
 
-		tracker = Analytics.getInstance(C().getApplicationContext());
+		tracker = Analytics.getInstance(getActivity().getApplicationContext());
 	}
 
 	@Override
-	public void A0(Menu menu, MenuInflater inflater) {
-		super.A0(menu, inflater);
+	public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
+		super.onCreateOptionsMenu(menu, inflater);
 		inflater.inflate(R.menu.search_result, menu);
 		inflater.inflate(R.menu.search_option_history, menu);
 	}
@@ -142,11 +142,11 @@ public class SearchResultFragment extends BaseMenuFragment implements
 					+ "件";
 		}
 
-		return C().getResources().getString(R.string.title_search_result);
+		return getActivity().getResources().getString(R.string.title_search_result);
 	}
 
 	@Override
-	public boolean L0(MenuItem item) {
+	public boolean onOptionsItemSelected(MenuItem item) {
 		if (item.getItemId() == R.id.history) {
 			Logger.verbose(TAG, "履歴ボタンが押されました");
 
@@ -155,7 +155,7 @@ public class SearchResultFragment extends BaseMenuFragment implements
 			return true;
 		}
 
-		return super.L0(item);
+		return super.onOptionsItemSelected(item);
 	}
 
 	private void openHistory() {
@@ -169,7 +169,7 @@ public class SearchResultFragment extends BaseMenuFragment implements
 			return;
 		}
 
-		JobDetail current = ((SearchMasterFragment) U())
+		JobDetail current = ((SearchMasterFragment) getParentFragment())
 				.getArbeitInfo();
 
 		// Only the first page selects its first item, so loading more pages never changes the
@@ -197,14 +197,14 @@ public class SearchResultFragment extends BaseMenuFragment implements
 	}
 
 	private void requestSearch(final boolean reload, final boolean dialogFlag) {
-		if (NetworkUtil.isNetworkAvailable(C())) {
+		if (NetworkUtil.isNetworkAvailable(getActivity())) {
 			boolean started = searchRequest.requestSearch(new JobListProvider.JobListener() {
 				@Override
 				public void onSuccess(JobListProvider response) {
 					if (progressDialog != null) {
 						Logger.verbose(TAG, "onResponse dailog dimiss");
-						if (progressDialog.i0()) {
-							progressDialog.T1();
+						if (progressDialog.isAdded()) {
+							progressDialog.dismissAllowingStateLoss();
 						}
 						progressDialog = null;
 					}
@@ -226,7 +226,7 @@ public class SearchResultFragment extends BaseMenuFragment implements
 					// up the same way as the first one, with expired entries hidden, this fragment
 					// as listener, the same results and the favorite store.
 					if (reload) {
-						adapter = new SearchResultAdapter2(C(),
+						adapter = new SearchResultAdapter2(getActivity(),
 								isWideScreen);
 						adapter.setShowExpired(false);
 						adapter.setListener(SearchResultFragment.this);
@@ -234,7 +234,7 @@ public class SearchResultFragment extends BaseMenuFragment implements
 						listView.setAdapter(adapter);
 						adapter
 								.setFavoriteStore(FavoriteProvider
-										.getInstance(C()));
+										.getInstance(getActivity()));
 
 						tracker.trackEvent("Search", "Reload", "引き下げて更新", null);
 					}
@@ -249,11 +249,11 @@ public class SearchResultFragment extends BaseMenuFragment implements
 					}
 					listView.setLoadingEnabled(searchRequest
 							.hasNextPage());
-					if (C() != null) {
-						if (host.getCurrentPage() == 0) {
-							AppCompatActivity aa = (AppCompatActivity) C();
-							aa.F()
-									.B(getResultTitle());
+					if (getActivity() != null) {
+						if (host.getDomain() == 0) {
+							AppCompatActivity aa = (AppCompatActivity) getActivity();
+							aa.getSupportActionBar()
+									.setTitle(getResultTitle());
 						}
 					}
 				}
@@ -262,8 +262,8 @@ public class SearchResultFragment extends BaseMenuFragment implements
 				public void onError(JobListProvider response, VolleyError error) {
 					if (progressDialog != null) {
 						Logger.verbose(TAG, "onErrorResponse dailog dimiss");
-						if (progressDialog.i0()) {
-							progressDialog.T1();
+						if (progressDialog.isAdded()) {
+							progressDialog.dismissAllowingStateLoss();
 						}
 						progressDialog = null;
 					}
@@ -289,26 +289,26 @@ public class SearchResultFragment extends BaseMenuFragment implements
 					// rows.
 					if ("error_no_search_result".equals(error.getMessage())) {
 						showEmptyView();
-						if (o0()) {
+						if (isResumed()) {
 							Logger
 									.verbose(TAG,
 											"onResponse resumed showNoSearchResultError");
-							MessageDialogFragment.showNoSearchResultError(
-									I());
+							MessageDialogFragment.showNoSearchResultDialog(
+									getChildFragmentManager());
 						} else {
 							Logger
 									.verbose(TAG,
 											"onResponse no resumed showNoSearchResultError pending");
 							pendingErrorState = 0;
 						}
-					} else if (o0()) {
+					} else if (isResumed()) {
 						if (adapter.getCount() == 0) {
 							showEmptyView();
 						}
 						Logger.verbose(TAG,
 								"onResponse resumed showNetWorkFailedDialog ");
 						MessageDialogFragment.showNetworkFailedDialog(
-								I());
+								getChildFragmentManager());
 					} else {
 						Logger.verbose(TAG,
 								"onResponse no resumed showNetWorkFailedDialog pending");
@@ -316,9 +316,9 @@ public class SearchResultFragment extends BaseMenuFragment implements
 					}
 					// The title is refreshed on every error, so it falls back to the fixed title
 					// when no count is known.
-					if (C() != null) {
-						AppCompatActivity aa = (AppCompatActivity) C();
-						aa.F().B(getResultTitle());
+					if (getActivity() != null) {
+						AppCompatActivity aa = (AppCompatActivity) getActivity();
+						aa.getSupportActionBar().setTitle(getResultTitle());
 					}
 				}
 			});
@@ -327,7 +327,7 @@ public class SearchResultFragment extends BaseMenuFragment implements
 			if ((started) && (dialogFlag)) {
 				progressDialog = ProgressDialogFragment
 						.newInstance(R.string.dialog_data_getting);
-				progressDialog.a2(I(),
+				progressDialog.show(getChildFragmentManager(),
 						"SearchResultFragmentDialog");
 				Logger.verbose(TAG, "data getting dailog show");
 			}
@@ -362,11 +362,11 @@ public class SearchResultFragment extends BaseMenuFragment implements
 			}
 			// Dialogs can only be shown while resumed. Otherwise the state is stored and shown on
 			// the next resume.
-			if (o0()) {
+			if (isResumed()) {
 				if (adapter.getCount() == 0) {
 					showEmptyView();
 				}
-				MessageDialogFragment.showNetworkUnavailableDialog(I());
+				MessageDialogFragment.showNetworkNotConnectedDialog(getChildFragmentManager());
 			} else {
 				pendingErrorState = 2;
 			}
@@ -383,7 +383,7 @@ public class SearchResultFragment extends BaseMenuFragment implements
 	private Analytics tracker;
 
 	@Override
-	public View B0(LayoutInflater inflater, ViewGroup container,
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.fragment_search_list,
 				container, false);
@@ -399,7 +399,7 @@ public class SearchResultFragment extends BaseMenuFragment implements
 		emptyView.findViewById(R.id.btn_search).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				Activity activity = C();
+				Activity activity = getActivity();
 				Intent intent = new Intent(activity, SearchOptionsActivity.class);
 				activity.startActivityForResult(intent, 114);
 			}
@@ -407,7 +407,7 @@ public class SearchResultFragment extends BaseMenuFragment implements
 		searchFab.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				Activity activity = C();
+				Activity activity = getActivity();
 				Intent intent = new Intent(activity, SearchOptionsActivity.class);
 				activity.startActivityForResult(intent, 114);
 			}
@@ -421,7 +421,7 @@ public class SearchResultFragment extends BaseMenuFragment implements
 					public void onItemClick(AdapterView<?> parent,
 											View view, int position, long id) {
 						// Without a network, a click shows a dialog instead of opening the job.
-						if (NetworkUtil.isNetworkAvailable(C())) {
+						if (NetworkUtil.isNetworkAvailable(getActivity())) {
 							adapter.highlightPosition = position;
 
 							if (itemSelectListener != null) {
@@ -460,7 +460,7 @@ public class SearchResultFragment extends BaseMenuFragment implements
 								adapter.notifyDataSetChanged();
 							}
 						} else {
-							MessageDialogFragment.showNetworkUnavailableDialog(I());
+							MessageDialogFragment.showNetworkNotConnectedDialog(getChildFragmentManager());
 						}
 					}
 				});
@@ -471,12 +471,12 @@ public class SearchResultFragment extends BaseMenuFragment implements
 							PullToRefreshBase<ListView> refreshView) {
 						// A pull-to-refresh starts a new request with the current stored options
 						// and sort order, replacing the old paging state.
-						searchRequest = new JobListProvider(C(),
+						searchRequest = new JobListProvider(getActivity(),
 								SearchOptionsStore.getInstance(
-										C())
-										.getOptions(),
-								SearchSortStore.getInstance(C())
-										.getSortOrder());
+										getActivity())
+										.getCurrent(),
+								SearchSortStore.getInstance(getActivity())
+										.getSorts());
 
 						searchPage(true);
 					}
@@ -492,60 +492,60 @@ public class SearchResultFragment extends BaseMenuFragment implements
 	}
 
 	@Override
-	public void W0(View view, Bundle savedInstanceState) {
-		super.W0(view, savedInstanceState);
+	public void onViewCreated(View view, Bundle savedInstanceState) {
+		super.onViewCreated(view, savedInstanceState);
 
 		// Dismiss dialogs restored with the saved state
 		if (savedInstanceState != null) {
-			if ((I().f("dialog_fragment") instanceof c_2)) {
-				c_2 dialog = (c_2) I()
-						.f("dialog_fragment");
-				dialog.T1();
+			if ((getChildFragmentManager().findFragmentByTag("dialog_fragment") instanceof DialogFragment)) {
+				DialogFragment dialog = (DialogFragment) getChildFragmentManager()
+						.findFragmentByTag("dialog_fragment");
+				dialog.dismissAllowingStateLoss();
 				Logger.verbose(TAG, "alert.dimiss");
 			}
 
-			if ((I().f("SearchResultFragmentDialog") instanceof c_2)) {
-			Fragment fragment = I().f(
+			if ((getChildFragmentManager().findFragmentByTag("SearchResultFragmentDialog") instanceof DialogFragment)) {
+			Fragment fragment = getChildFragmentManager().findFragmentByTag(
 					"SearchResultFragmentDialog");
-			c_2 dialog = (c_2) fragment;
-			dialog.T1();
+			DialogFragment dialog = (DialogFragment) fragment;
+			dialog.dismissAllowingStateLoss();
 			Logger.verbose(TAG, "progress.dimiss");
 			}
 		}
 	}
 
 	@Override
-	public void C0() {
-		super.C0();
+	public void onDestroy() {
+		super.onDestroy();
 		Logger.verbose(TAG, "onDestroy() が呼ばれました");
 		// Cancels any search still in flight.
 		searchRequest.cancel();
 	}
 
 	@Override
-	public void E0() {
-		super.E0();
+	public void onDestroyView() {
+		super.onDestroyView();
 		Logger.verbose(TAG, "onDestroyView() が呼ばれました");
 	}
 
 	@Override
-	public void F0() {
-		super.F0();
+	public void onDetach() {
+		super.onDetach();
 
 		this.itemSelectListener = null;
 		this.host = null;
 	}
 
 	@Override
-	public void t0(Activity activity) {
-		super.t0(activity);
+	public void onAttach(Activity activity) {
+		super.onAttach(activity);
 
 		Fragment p = this;
 
 		// The parent chain is searched first. The nearest parent that implements the interface
 		// wins, and the activity is used only if none does.
 		while ((p != null)) {
-			p = p.U();
+			p = p.getParentFragment();
 			if ((p != null) && ((p instanceof ArbeitSelectionListener))) {
 				itemSelectListener = ((ArbeitSelectionListener) p);
 				break;
@@ -559,7 +559,7 @@ public class SearchResultFragment extends BaseMenuFragment implements
 		p = this;
 
 		while (p != null) {
-			p = p.U();
+			p = p.getParentFragment();
 			if ((p != null) && ((p instanceof HistoryListener))) {
 				historyHost = ((HistoryListener) p);
 				break;
@@ -597,13 +597,13 @@ public class SearchResultFragment extends BaseMenuFragment implements
 	}
 
 	@Override
-	public void S0() {
-		super.S0();
+	public void onResume() {
+		super.onResume();
 		Logger.verbose(TAG, "onResume() が呼ばれました");
 
 		// Registered here and unregistered at line 603, so favorite broadcasts are received only
 		// while resumed.
-		FavoriteBroadcaster.getInstance(C()).register(
+		FavoriteBroadcaster.getInstance(getActivity()).register(
 				this.favoriteReceiver);
 
 		if (adapter != null) {
@@ -618,19 +618,19 @@ public class SearchResultFragment extends BaseMenuFragment implements
 				Logger
 						.verbose(TAG,
 								"onResume() pending showNoSearchResultError start");
-				MessageDialogFragment.showNoSearchResultError(I());
+				MessageDialogFragment.showNoSearchResultDialog(getChildFragmentManager());
 				break;
 			case 1:
 				Logger
 						.verbose(TAG,
 								"onResume() pending showNetWorkFailedDialog start");
-				MessageDialogFragment.showNetworkFailedDialog(I());
+				MessageDialogFragment.showNetworkFailedDialog(getChildFragmentManager());
 				break;
 			case 2:
 				Logger
 						.verbose(TAG,
 								"onResume() pending showNetWorkUnavailableDialog start");
-				MessageDialogFragment.showNetworkUnavailableDialog(I());
+				MessageDialogFragment.showNetworkNotConnectedDialog(getChildFragmentManager());
 			}
 
 			// Whichever dialog was pending, an adapter with no rows also switches the screen to
@@ -643,17 +643,17 @@ public class SearchResultFragment extends BaseMenuFragment implements
 	}
 
 	@Override
-	public void N0() {
-		super.N0();
+	public void onPause() {
+		super.onPause();
 
-		FavoriteBroadcaster.getInstance(C())
+		FavoriteBroadcaster.getInstance(getActivity())
 				.unregister(this.favoriteReceiver);
 		Logger.verbose(TAG, "onPause() が呼ばれました");
 	}
 
 	@Override
-	public void V0() {
-		super.V0();
+	public void onStop() {
+		super.onStop();
 		Logger.verbose(TAG, "onStop() が呼ばれました");
 	}
 
@@ -687,11 +687,11 @@ public class SearchResultFragment extends BaseMenuFragment implements
 			if (this.favoriteStore.isFavorite(arbeitInfo.getAid())) {
 				this.favoriteStore.removeFavorite(arbeitInfo.getAid());
 				FavoriteBroadcaster.getInstance(
-								C())
+								getActivity())
 						.notifyChanged(this.ownerId, arbeitInfo.getAid());
 
-				Toast.makeText(C(),
-						W().getString(
+				Toast.makeText(getActivity(),
+						getResources().getString(
 								R.string.toast_favorite_remove), 0).show();
 
 				this.tracker.trackEvent("Bookmark", "Delete", "求人一覧画面", null);
@@ -708,7 +708,7 @@ public class SearchResultFragment extends BaseMenuFragment implements
 			// The limit applies only to a job that is not yet a favorite. Re-saving an existing
 			// one is allowed when the list is full.
 			if ((!isFavorite) && (this.favoriteStore.isFavoriteFull())) {
-				MessageDialogFragment.showFavoriteLimitDialog(C().w());
+				MessageDialogFragment.showFavoriteMaxSizeDialog(getActivity().getSupportFragmentManager());
 
 				return false;
 			}
@@ -719,14 +719,14 @@ public class SearchResultFragment extends BaseMenuFragment implements
 
 			this.favoriteStore.addFavorite(favorite, arbeitInfo);
 			FavoriteBroadcaster.getInstance(
-							C())
+							getActivity())
 					.notifyChanged(this.ownerId,
 								   arbeitInfo.getAid());
 			// The save toast is shown only for a newly added favorite. Any other state returns
 			// false without changes.
 			if (!isFavorite) {
-				Toast.makeText(C(),
-						W()
+				Toast.makeText(getActivity(),
+						getResources()
 								.getString(R.string.toast_favorite_save),
 						0).show();
 			}

@@ -13,7 +13,7 @@ public class SimpleMenuFragment extends WebViewFragmentBase {
 
 
     @Override
-    public void t0(Activity context) {
-        super.t0(context);
+    public void onAttach(Activity context) {
+        super.onAttach(context);
     }
 }

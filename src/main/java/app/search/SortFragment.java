@@ -39,7 +39,7 @@ public class SortFragment extends BaseMenuFragment implements View.OnClickListen
 
 		sortRadioGroup = (RadioGroup)contentView.findViewById(R.id.sort_radio_group);
 		
-		// Same rule as x0: only the two search list fragments mean search mode; any other class
+		// Same rule as onCreate: only the two search list fragments mean search mode; any other class
 		// name means bookmark mode.
 		boolean isSearchMode = className.equals(PhoneSearchFragment.class.getSimpleName()) || className.equals(SearchMasterFragment.class.getSimpleName()) ? true : false;
 
@@ -55,9 +55,9 @@ public class SortFragment extends BaseMenuFragment implements View.OnClickListen
 		//設定済み項目のチェック状態を維持
 		if(sorts.size() >= 2 && sorts.get(0).getOrder() != 1){
 			sortRadioGroup.check(R.id.radio_favorite);
-		}else if(sorts.size() >= 1 && sorts.get(0).getColumn().equals(this.W().getString(R.string.sort_column_newFlg))){
+		}else if(sorts.size() >= 1 && sorts.get(0).getColumn().equals(this.getResources().getString(R.string.sort_column_newFlg))){
 			sortRadioGroup.check(R.id.radio_new);
-		}else if(sorts.size() >= 1 && sorts.get(0).getColumn().equals(this.W().getString(R.string.sort_column_aph))){
+		}else if(sorts.size() >= 1 && sorts.get(0).getColumn().equals(this.getResources().getString(R.string.sort_column_aph))){
 			sortRadioGroup.check(R.id.radio_salary);
 		}else{
 			//デフォルト
@@ -70,10 +70,10 @@ public class SortFragment extends BaseMenuFragment implements View.OnClickListen
 	}
 	
 	@Override
-	public void F0() {
-		super.F0();
+	public void onDetach() {
+		super.onDetach();
 
-		// Releases only the store that x0 obtained; the other store is null.
+		// Releases only the store that onCreate obtained; the other store is null.
 		if(this.isBookmarkMode){
 			this.bookmarkSortStore.release();
 		}else{
@@ -89,15 +89,15 @@ public class SortFragment extends BaseMenuFragment implements View.OnClickListen
 			// Every radio id has a case; an unmatched id would save a sort with no column set.
 			switch(sortRadioGroup.getCheckedRadioButtonId()){
 			case R.id.radio_favorite:
-				sort.setColumn(W().getString(R.string.sort_column_favorite));
+				sort.setColumn(getResources().getString(R.string.sort_column_favorite));
 				sort.setOrder(1);
 				break;
 			case R.id.radio_new:
-				sort.setColumn(W().getString(R.string.sort_column_newFlg));
+				sort.setColumn(getResources().getString(R.string.sort_column_newFlg));
 				sort.setOrder(1);
 				break;
 			case R.id.radio_salary:
-				sort.setColumn(W().getString(R.string.sort_column_aph));
+				sort.setColumn(getResources().getString(R.string.sort_column_aph));
 				sort.setOrder(1);
 				break;
 			}
@@ -118,27 +118,27 @@ public class SortFragment extends BaseMenuFragment implements View.OnClickListen
 			
 			// Returns the sorts read back from the store after saving, not just the single new
 			// sort.
-			this.C().setResult(Activity.RESULT_OK, newIntent);
-			this.C().finish();
+			this.getActivity().setResult(Activity.RESULT_OK, newIntent);
+			this.getActivity().finish();
 		}
 	}
 
 	@Override
-	public void x0(final Bundle savedInstanceState){
-		super.x0(savedInstanceState);
+	public void onCreate(final Bundle savedInstanceState){
+		super.onCreate(savedInstanceState);
 
 		//引数からclass名を取得
-		className = H().getString("className");
+		className = getArguments().getString("className");
 
 		boolean isSearchMode = className.equals(PhoneSearchFragment.class.getSimpleName()) || className.equals(SearchMasterFragment.class.getSimpleName()) ? true : false;
 
 		if(isSearchMode) {
-			searchSortStore = SearchSortStore.getInstance(this.C());
+			searchSortStore = SearchSortStore.getInstance(this.getActivity());
 		}else {
-			bookmarkSortStore = BookmarkSortStore.getInstance(this.C());
+			bookmarkSortStore = BookmarkSortStore.getInstance(this.getActivity());
 			this.isBookmarkMode = true;
 		}
-		this.tracker = Analytics.getInstance(this.C().getApplicationContext());
+		this.tracker = Analytics.getInstance(this.getActivity().getApplicationContext());
 	}
 
 	@Override

@@ -31,32 +31,32 @@ public class StationListFragment extends BaseMenuFragment {
     private static final String TAG = StationListFragment.class.getSimpleName();
 
     @Override
-    public void E0() {
-        super.E0();
+    public void onDestroyView() {
+        super.onDestroyView();
         Logger.verbose(TAG, "onDestroyView() が呼ばれました");
     }
 
     @Override
-    public void N0() {
-        super.N0();
+    public void onPause() {
+        super.onPause();
         Logger.verbose(TAG, "onPause() が呼ばれました");
     }
 
     @Override
-    public void S0() {
-        super.S0();
+    public void onResume() {
+        super.onResume();
         Logger.verbose(TAG, "onResume() が呼ばれました");
     }
 
     @Override
-    public void V0() {
-        super.V0();
+    public void onStop() {
+        super.onStop();
         Logger.verbose(TAG, "onStop() が呼ばれました");
     }
 
     @Override
-    public void C0() {
-        super.C0();
+    public void onDestroy() {
+        super.onDestroy();
         Logger.verbose(TAG, "onDestroy() が呼ばれました");
     }
 
@@ -68,23 +68,23 @@ public class StationListFragment extends BaseMenuFragment {
     private ListView stationListView;
 
     @Override
-    public void x0(Bundle savedInstanceState) {
-        super.x0(savedInstanceState);
-        E1(true);
-        favoriteStore = SearchOptionsStore.getInstance(C());
-        stationLoader = AreaSearch.getInstance(C());
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setHasOptionsMenu(true);
+        favoriteStore = SearchOptionsStore.getInstance(getActivity());
+        stationLoader = AreaSearch.getInstance(getActivity());
 
-        railway = (AreaRailway) H().getSerializable("key_railway");
+        railway = (AreaRailway) getArguments().getSerializable("key_railway");
     }
 
     @Override
-    public View B0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.fragment_station_list, container, false);
     }
 
     @Override
-    public void W0(View view, Bundle savedInstanceState) {
-        super.W0(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         view.findViewById(R.id.btn_setting).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -101,7 +101,7 @@ public class StationListFragment extends BaseMenuFragment {
                 }
             }
         });
-        LayoutInflater layoutInflater = (LayoutInflater) C().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        LayoutInflater layoutInflater = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // The header is inflated with no parent because a ListView header is attached through
         // addHeaderView, not through a parent layout.
         View headerView = layoutInflater.inflate(R.layout.listview_location_searchbox_header, null, false);
@@ -111,11 +111,11 @@ public class StationListFragment extends BaseMenuFragment {
         stationListView.addHeaderView(headerView);
 
         // The callback reads railway's line code here and prefecture code later, so railway must
-        // be non-null by this point; it comes only from the "key_railway" argument read in x0.
+        // be non-null by this point; it comes only from the "key_railway" argument read in onCreate.
         stationLoader.loadStations(railway.getLineCode(), new AreaSearch.StationCallback() {
             @Override
             public void onStationsLoaded(ArrayList<AreaStation> stations) {
-                stationAdapter = new StationAdapter(C(), stations);
+                stationAdapter = new StationAdapter(getActivity(), stations);
                 stationListView.setAdapter(stationAdapter);
                 stationListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     @Override
@@ -162,28 +162,28 @@ public class StationListFragment extends BaseMenuFragment {
     }
 
     @Override
-    public void A0(Menu menu, MenuInflater inflater) {
-        super.A0(menu, inflater);
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
+        super.onCreateOptionsMenu(menu, inflater);
     }
 
     @Override
-    public void F0() {
-        super.F0();
+    public void onDetach() {
+        super.onDetach();
     }
 
     @Override
-    public boolean L0(MenuItem item) {
-        return super.L0(item);
+    public boolean onOptionsItemSelected(MenuItem item) {
+        return super.onOptionsItemSelected(item);
     }
 
     @Override
-    public void t0(Activity activity) {
-        super.t0(activity);
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
         Fragment parent = this;
         // The listener search walks up the parent fragments and stops at the nearest one
         // implementing AreaFilterListener.
         while (parent != null) {
-            parent = parent.U();
+            parent = parent.getParentFragment();
             if (parent != null && parent instanceof AreaFilterListener) {
                 listener = (AreaFilterListener) parent;
                 break;
@@ -198,7 +198,7 @@ public class StationListFragment extends BaseMenuFragment {
 
     @Override
     public CharSequence getTitle(Context context) {
-        // The title can be asked for before x0 has read railway, so null is returned until then.
+        // The title can be asked for before onCreate has read railway, so null is returned until then.
         if (railway != null) {
             return railway.getLineName();
         }

@@ -93,7 +93,7 @@ public class WebViewFragmentBase extends BaseMenuFragment {
 	
 	public static WebViewFragmentBase newInstance(String url, String title) {
 		WebViewFragmentBase fragment = new WebViewFragmentBase();
-		fragment.D1(createArguments(url, title));
+		fragment.setArguments(createArguments(url, title));
 		return fragment;
 	}
 
@@ -139,9 +139,9 @@ public class WebViewFragmentBase extends BaseMenuFragment {
 
 			// Offline navigation is cancelled by returning true, so the WebView keeps the current
 			// page and the user sees a dialog instead of an error page.
-			if(!NetworkUtil.isConnected(C())) {
+			if(!NetworkUtil.isConnected(getActivity())) {
 				//ネットワークに接続していない
-				MessageDialogFragment.showNetworkNotConnectedDialog(I());
+				MessageDialogFragment.showNetworkNotConnectedDialog(getChildFragmentManager());
 				return true;
 			}
 			
@@ -155,7 +155,7 @@ public class WebViewFragmentBase extends BaseMenuFragment {
 				try {
 					Intent intent = new Intent(Intent.ACTION_VIEW, uri);
 					
-					N1(intent);
+					startActivity(intent);
 					
 					// getUrl() is null only when nothing has been shown yet, for example when the
 					// first URL was a non-http scheme handed to another app; the fragment then has
@@ -210,7 +210,7 @@ public class WebViewFragmentBase extends BaseMenuFragment {
 	 */
 	private void updateMenuState() {
 		// Page callbacks can arrive before the options menu is created, so each item is checked
-		// for null; the check on webView covers calls after E0 has cleared it.
+		// for null; the check on webView covers calls after onDestroyView has cleared it.
 		if(webView == null)
 		{
 			return;
@@ -253,7 +253,7 @@ public class WebViewFragmentBase extends BaseMenuFragment {
 	 * goForward()
 	 */
 	@Override
-	public void A0(Menu menu, MenuInflater inflater) {
+	public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
 		int menuResId;
 		// Only the share layout defines the share items, so with sharing off those fields stay
 		// null and their listeners are skipped.
@@ -398,7 +398,7 @@ public class WebViewFragmentBase extends BaseMenuFragment {
 			intent.setAction(Intent.ACTION_SEND);
 			intent.setType("text/plain");
 			intent.putExtra(Intent.EXTRA_TEXT, url);
-			N1(intent);
+			startActivity(intent);
 		} catch (Exception e) {
 			Logger.warning("WebViewFragmentBase", "記事を共有する:Intent送信できません.");
 		}
@@ -409,7 +409,7 @@ public class WebViewFragmentBase extends BaseMenuFragment {
 			Intent intent = new Intent();
 			intent.setAction(Intent.ACTION_VIEW);
 			intent.setData(Uri.parse(url));
-			N1(intent);
+			startActivity(intent);
 		} catch (Exception e) {
 			Logger.warning("WebViewFragmentBase", "ブラウザで開く:Intent送信できません.");
 		}
@@ -421,11 +421,11 @@ public class WebViewFragmentBase extends BaseMenuFragment {
 	}
 
 	@Override
-	public View B0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		/* 詳細画面・メイン画面は別レイアウト */
-		if(C()!=null &&
-			(C().getClass().getSimpleName().equals(ArbeitDetailActivity.class.getSimpleName()) ||
-			C().getClass().getSimpleName().equals(MainActivity.class.getSimpleName()))
+		if(getActivity()!=null &&
+			(getActivity().getClass().getSimpleName().equals(ArbeitDetailActivity.class.getSimpleName()) ||
+			getActivity().getClass().getSimpleName().equals(MainActivity.class.getSimpleName()))
 		) {
 			return inflater.inflate(R.layout.fragment_arbeit_detail_webview, container, false);
 		}
@@ -433,16 +433,16 @@ public class WebViewFragmentBase extends BaseMenuFragment {
 	}
 
 	@Override
-	public void C0() {
-		super.C0();
+	public void onDestroy() {
+		super.onDestroy();
 		Logger.verbose("WebViewFragmentBase", "onDestroy() が呼ばれました.");
 		resources = null;
 		exitListener = null;
 	}
 
 	@Override
-	public void E0() {
-		super.E0();
+	public void onDestroyView() {
+		super.onDestroyView();
 		Logger.verbose("WebViewFragmentBase", "onDestroyView() が呼ばれました.");
 		//WebViewの終了、破棄処理
 		//WebViewのスーパービューからのデタッチ
@@ -471,45 +471,45 @@ public class WebViewFragmentBase extends BaseMenuFragment {
 	}
 
 	@Override
-	public void N0() {
-		super.N0();
+	public void onPause() {
+		super.onPause();
 		Logger.verbose("WebViewFragmentBase", "onPause() が呼ばれました.");
 	}
 
 	ViewGroup rootView;
 	@Override
-	public void S0() {
-		super.S0();
+	public void onResume() {
+		super.onResume();
 		Logger.verbose("WebViewFragmentBase", "onResume() が呼ばれました.");
 	}
 
 	@Override
-	public void T0(Bundle outState) {
-		super.T0(outState);
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
 		if(webView!=null) {
 			// WebView history is not kept by the fragment framework, so it is written into the
-			// same Bundle that W0 and X0 later pass to restoreState.
+			// same Bundle that onViewCreated and onViewStateRestored later pass to restoreState.
 			webView.saveState(outState); // 個別のWebViewをSaveする必要あり
 		}
 	}
 
 	@Override
-	public void U0() {
-		super.U0();
+	public void onStart() {
+		super.onStart();
 		Logger.verbose("WebViewFragmentBase", "onStart() が呼ばれました.");
 	}
 
 	@Override
-	public void V0() {
-		super.V0();
+	public void onStop() {
+		super.onStop();
 		Logger.verbose("WebViewFragmentBase", "onStop() が呼ばれました.");
 	}
 
 	@SuppressLint({ "SetJavaScriptEnabled", "NewApi" })
 	@Override
-	public void W0(View view, Bundle savedInstanceState) {
-		super.W0(view, savedInstanceState);
-		Activity activity = this.C();
+	public void onViewCreated(View view, Bundle savedInstanceState) {
+		super.onViewCreated(view, savedInstanceState);
+		Activity activity = this.getActivity();
 		
 		/* 詳細画面・メイン画面のみのビュー */
 		if(activity.getClass().getSimpleName().equals(ArbeitDetailActivity.class.getSimpleName()) ||
@@ -580,10 +580,10 @@ public class WebViewFragmentBase extends BaseMenuFragment {
 	}
 
 	@Override
-	public void X0(Bundle savedInstanceState) {
-		super.X0(savedInstanceState);
+	public void onViewStateRestored(Bundle savedInstanceState) {
+		super.onViewStateRestored(savedInstanceState);
 		if(webView!=null) {
-			// webView is null until W0 has run; when it exists, the state is restored again from
+			// webView is null until onViewCreated has run; when it exists, the state is restored again from
 			// the same Bundle.
 			webView.restoreState(savedInstanceState);
 		}
@@ -613,22 +613,22 @@ public class WebViewFragmentBase extends BaseMenuFragment {
 	}
 
 	@Override
-	public void x0(Bundle savedInstanceState) {
-		super.x0(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		Logger.verbose("WebViewFragmentBase", "onCreate() が呼ばれました.");
 		
 		// The host activity gets exit requests only if it implements ExitListener; otherwise back
 		// presses with no history fall through to the caller.
-		if (C() instanceof ExitListener) {
-			exitListener = (ExitListener) C();
+		if (getActivity() instanceof ExitListener) {
+			exitListener = (ExitListener) getActivity();
 		} else {
 			exitListener = null;
 		}
 		
-		resources = W();
+		resources = getResources();
 		orientation = resources.getConfiguration().orientation;
 		//Fragmentのarguments(Bundle)から、URLを求める
-		Bundle argument = H();
+		Bundle argument = getArguments();
 		// Without arguments the fragment loads about:blank with sharing off; createArguments
 		// always sets sharing to false.
 		if(argument != null) {
@@ -639,11 +639,11 @@ public class WebViewFragmentBase extends BaseMenuFragment {
 			isShareEnabled = false;
 		}
 		
-		E1(true);
+		setHasOptionsMenu(true);
 	}
 	
 	@Override
-	public boolean L0(MenuItem item) {
-		return super.L0(item);
+	public boolean onOptionsItemSelected(MenuItem item) {
+		return super.onOptionsItemSelected(item);
 	}
 }

@@ -1,8 +1,8 @@
 package app.tabs;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.h_2;
-import androidx.fragment.app.l_2;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.calralix.job.arbeit.android.MainActivity;
@@ -20,7 +20,7 @@ import app.search.SearchMasterFragment;
  * Pager with two fixed pages. Every page fragment is built once, in the constructor, and choosing
  * between the tablet and phone set happens only there.
  */
-public class TabPagerAdapter extends l_2 {
+public class TabPagerAdapter extends FragmentPagerAdapter {
 	
 	/**
 	 * Holds exactly getCount() fragments, in page order; getItem reads from this list by position.
@@ -29,7 +29,7 @@ public class TabPagerAdapter extends l_2 {
 	private MainActivity activity;
 	private boolean isTablet;
 	
-	public TabPagerAdapter(MainActivity context, h_2 fragmentManager) {
+	public TabPagerAdapter(MainActivity context, FragmentManager fragmentManager) {
 		super(fragmentManager);
 		activity = context;
 		// The tablet or phone layout is chosen once, from the is_tablet resource, and never

@@ -5,9 +5,9 @@ import android.graphics.Color;
 
 import androidx.core.graphics.ColorUtils;
 
-import color.ThemeColors;
-import resources.AttrUtils;
-import theme.ThemeAttr;
+import com.google.android.material.R;
+import com.google.android.material.color.MaterialColors;
+import com.google.android.material.resources.MaterialAttributes;
 
 public class ColorAlphaAdjuster
 {
@@ -18,9 +18,9 @@ public class ColorAlphaAdjuster
 
     public ColorAlphaAdjuster(Context context)
     {
-        this.enabled = AttrUtils.resolveBoolean(context, ThemeAttr.tintEnabled, false);
-        this.targetAlpha = ThemeColors.resolveColor(context, ThemeAttr.tintColor, 0);
-        this.targetColor = ThemeColors.resolveColor(context, ThemeAttr.targetColor, 0);
+        this.enabled = MaterialAttributes.resolveBoolean(context, R.attr.elevationOverlayEnabled, false);
+        this.targetAlpha = MaterialColors.getColor(context, R.attr.elevationOverlayColor, 0);
+        this.targetColor = MaterialColors.getColor(context, R.attr.colorSurface, 0);
         this.density = context.getResources().getDisplayMetrics().density;
     }
 
@@ -37,7 +37,7 @@ public class ColorAlphaAdjuster
         final float scale = getScale(distance);
         final int originalAlpha = Color.alpha(color);
         color = ColorUtils.setAlphaComponent(color, 255);
-        int blended = ThemeColors.blend(color, targetAlpha, scale);
+        int blended = MaterialColors.layer(color, targetAlpha, scale);
         return ColorUtils.setAlphaComponent(blended, originalAlpha);
     }
 

@@ -3,13 +3,13 @@ package app.useragent;
 import android.content.Context;
 import android.content.pm.PackageManager;
 
-import http.ResultListener;
+import com.android.volley.toolbox.HurlStack;
 
 import java.io.IOException;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
-public class UserAgentConnection extends ResultListener {
+public class UserAgentConnection extends HurlStack {
 
     private Context context;
     public UserAgentConnection(Context context) {
@@ -17,8 +17,8 @@ public class UserAgentConnection extends ResultListener {
     }
 
     @Override
-    protected HttpURLConnection openConnection(URL url) throws IOException {
-        HttpURLConnection conn = super.openConnection(url);
+    protected HttpURLConnection createConnection(URL url) throws IOException {
+        HttpURLConnection conn = super.createConnection(url);
 
         // Optional user agent override from the manifest meta-data
         String userAgent = null;

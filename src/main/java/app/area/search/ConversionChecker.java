@@ -8,8 +8,8 @@ import com.android.volley.VolleyError;
 
 import java.util.Date;
 
-import api.ApiRequest;
-import api.JsonArrayApiRequest;
+import com.android.volley.Request;
+import com.android.volley.toolbox.JsonArrayRequest;
 import app.android.util.AppPrefs;
 import app.android.util.NetworkManager;
 import app.android.util.TextFileUtil;
@@ -19,7 +19,7 @@ public class ConversionChecker
 {
 	private static Context context;
 	private static ConversionChecker instance = null;
-	ApiRequest<org.json.JSONArray> pendingRequest;
+	Request<org.json.JSONArray> pendingRequest;
 	RequestQueue requestQueue;
 	public static int STATUS_NONE = 0;
 	public static int STATUS_STALE = 1;
@@ -47,11 +47,11 @@ public class ConversionChecker
 	{
 		if (pendingRequest != null) return false;
 		
-		JsonArrayApiRequest req;
+		JsonArrayRequest req;
 		
 		String url = "http://arbeit.calralix.com/apps/json/get_conversion_arbeit.json";
-		req = new JsonArrayApiRequest(url, new ConversionResponseListener(listener), new ConversionErrorListener(listener));
-		req.U(NetworkManager.getRetryPolicy());
+		req = new JsonArrayRequest(url, new ConversionResponseListener(listener), new ConversionErrorListener(listener));
+		req.setRetryPolicy(NetworkManager.getRetryPolicy());
 		
 		requestQueue.add(req);
 		pendingRequest = req;

@@ -2,9 +2,10 @@ package app.area.search;
 
 import android.content.Context;
 
+import com.android.volley.AuthFailureError;
 import com.android.volley.VolleyError;
-import com.android.volley.e_2;
-import com.android.volley.f_2;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
 import com.calralix.job.arbeit.android.model.ExternalLink;
 
 import java.util.LinkedList;
@@ -16,8 +17,8 @@ import org.json.JSONObject;
 
 import app.android.util.Logger;
 import app.android.util.NetworkManager;
-import i0.i_2;
-import i0.j_2;
+import com.android.volley.toolbox.JsonArrayRequest;
+import com.android.volley.toolbox.JsonRequest;
 
 /**
  * Loads a JSON array of external links and keeps only those whose display flag is set. Links from
@@ -26,7 +27,7 @@ import i0.j_2;
 public class ExternalLinkProvider {
     private Context appContext;
     LinkedList<ExternalLink> links;
-    e_2 requestQueue;
+    RequestQueue requestQueue;
 
     public ExternalLinkProvider(Context context) {
         appContext = context.getApplicationContext();
@@ -48,7 +49,7 @@ public class ExternalLinkProvider {
         void onLoaded(ExternalLinkProvider provider);
     }
 
-    j_2<JSONArray> pendingRequest;
+    JsonRequest<JSONArray> pendingRequest;
 
     /**
      * Returns false without sending while a request is pending, so callers cannot stack duplicate
@@ -61,19 +62,19 @@ public class ExternalLinkProvider {
 
         String url = "http://jobs.example/apps/json/enquete_app.json";
         Logger.verbose("ExternalLinkProvider", "url = " + url);
-        i_2 request = new i_2(
+        JsonArrayRequest request = new JsonArrayRequest(
                 url,
                 new ResponseListener(listener),
                 new ErrorListener(listener)) {
 
             @Override
-            public Map<String, String> A() {
-                return super.A();
+            public Map<String, String> getHeaders() throws AuthFailureError {
+                return super.getHeaders();
             }
         };
-        request.U(NetworkManager.getRequestPolicy());
+        request.setRetryPolicy(NetworkManager.getRetryPolicy());
 
-        requestQueue.a(request);
+        requestQueue.add(request);
         pendingRequest = request;
 
         return true;
@@ -83,7 +84,7 @@ public class ExternalLinkProvider {
         return links.size() > 0;
     }
 
-    class ErrorListener implements f_2.a_2 {
+    class ErrorListener implements Response.ErrorListener {
         private LoadListener listener;
 
         public ErrorListener(LoadListener listener) {
@@ -95,12 +96,12 @@ public class ExternalLinkProvider {
          * can retry.
          */
         @Override
-        public void b(VolleyError error) {
+        public void onErrorResponse(VolleyError error) {
             pendingRequest = null;
         }
     }
 
-    private class ResponseListener implements f_2.b_2<JSONArray> {
+    private class ResponseListener implements Response.Listener<JSONArray> {
         private LoadListener listener;
 
         public ResponseListener(LoadListener listener) {
@@ -108,7 +109,7 @@ public class ExternalLinkProvider {
         }
 
         @Override
-        public void a(JSONArray response) {
+        public void onResponse(JSONArray response) {
             try {
                 int count = response.length();
                 for (int i = 0; i < count; i++) {

@@ -5,14 +5,16 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 /**
- * Singleton that sends and receives favorite-change broadcasts through the y.a_2 instance.
+ * Singleton that sends and receives favorite-change broadcasts through the LocalBroadcastManager instance.
  */
 public class FavoriteBroadcaster {
     private static Object lock = new Object();
 
     private static FavoriteBroadcaster instance;
-    private y.a_2 favoriteDb;
+    private LocalBroadcastManager favoriteDb;
 
     public static class FavoriteChangeEvent {
         private int id;
@@ -42,7 +44,7 @@ public class FavoriteBroadcaster {
     }
 
     private FavoriteBroadcaster(Context context) {
-        favoriteDb = y.a_2.b(context);
+        favoriteDb = LocalBroadcastManager.getInstance(context);
     }
 
     public static final String ACTION_FAVORITE_CHANGED = "com.calralix.job.arbeit.ACTION_FAVORITE_CHANGED";
@@ -65,18 +67,18 @@ public class FavoriteBroadcaster {
         intent.setAction(ACTION_FAVORITE_CHANGED);
         intent.putExtra(BUNDLE_FAVORITE_ID, id);
         intent.putExtra(BUNDLE_MODIFIED_AID, aid);
-        favoriteDb.d(intent);
+        favoriteDb.sendBroadcast(intent);
     }
 
     public void register(FavoriteChangeReceiver receiver) {
         IntentFilter filter = new IntentFilter();
         filter.addAction(ACTION_FAVORITE_CHANGED);
 
-        favoriteDb.c(receiver, filter);
+        favoriteDb.registerReceiver(receiver, filter);
     }
 
     public void unregister(FavoriteChangeReceiver receiver) {
-        favoriteDb.e(receiver);
+        favoriteDb.unregisterReceiver(receiver);
     }
 
     public static abstract class FavoriteChangeReceiver extends BroadcastReceiver {

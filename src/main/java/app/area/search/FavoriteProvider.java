@@ -157,7 +157,7 @@ public class FavoriteProvider implements JobSource {
     public int getFavoriteFlag(String aid) {
         for (int i = 0; i < favorites.size(); i++) {
             if (aid.equals(favorites.get(i).getAid())) {
-                return favorites.get(i).getFlag();
+                return favorites.get(i).getStatus();
             }
         }
         return 0;

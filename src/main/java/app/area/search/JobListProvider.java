@@ -2,8 +2,8 @@ package app.area.search;
 
 import android.content.Context;
 
-import api.ApiRequest;
-import api.JsonArrayApiRequest;
+import com.android.volley.Request;
+import com.android.volley.toolbox.JsonArrayRequest;
 import app.android.util.Logger;
 import app.android.util.NetworkManager;
 import app.jobtype.JobDetail;
@@ -27,7 +27,7 @@ public class JobListProvider implements JobSource
     LinkedList<JobDetail> items;
     RequestQueue requestQueue;
 	PagingInfo paging;
-	ApiRequest<org.json.JSONArray> pendingRequest;
+	Request<org.json.JSONArray> pendingRequest;
 
 	/**
 	 * Liczba wszystkich pasujacych wynikow wyszukiwania
@@ -161,7 +161,7 @@ public class JobListProvider implements JobSource
 	{
 		if (pendingRequest != null)
 		{
-			pendingRequest.j();
+			pendingRequest.cancel();
 			pendingRequest = null;
 		}
 	}
@@ -205,7 +205,7 @@ public class JobListProvider implements JobSource
 		if (pendingRequest != null) return false; // juø zaczÍliúmy ≥adowaÊ dane
 		if (paging != null && !paging.hasMorePages()) return false; // nie ma juø wiÍcej stron do pobrania
 		
-		JsonArrayApiRequest req;
+		JsonArrayRequest req;
 		
 		String data = "";
 		if (searchOptions != null) 
@@ -240,20 +240,20 @@ public class JobListProvider implements JobSource
 
 		if (data.length() > 0) url += "&" + data;
 		Logger.verbose("ArbeitInfoProvider", "url = "+ url );
-		req = new JsonArrayApiRequest(url, 
+		req = new JsonArrayRequest(url, 
 				new JobResponseListener(listener), 
 				new JobErrorListener(listener))
 		{
 			@Override
-			public Map<String, String> A()
+			public Map<String, String> getHeaders() throws com.android.volley.AuthFailureError
 			{
-				Map<String, String> headers = super.A();
+				Map<String, String> headers = super.getHeaders();
 				
 				return headers;
 			}
 		};
 		
-		req.U(NetworkManager.getRetryPolicy());
+		req.setRetryPolicy(NetworkManager.getRetryPolicy());
 		requestQueue.add(req);
 		
 		pendingRequest = req;
@@ -273,7 +273,7 @@ public class JobListProvider implements JobSource
         if (pvr.getFavoriteCount() <= 0)
             return false; // no saved favorites
 
-        JsonArrayApiRequest request;
+        JsonArrayRequest request;
 
         ArrayList<Sort> sorts = BookmarkSortStore.getInstance(context).getSorts();
         ArbeitSearchOptions saved = SearchOptionsStore.getInstance(context).getCurrent();
@@ -305,20 +305,20 @@ public class JobListProvider implements JobSource
         if (subUrl.length() > 0)
             url += "&" + subUrl;
 
-        request = new JsonArrayApiRequest(url,
+        request = new JsonArrayRequest(url,
                 new JobResponseListener(listener),
                 new JobErrorListener(listener))
         {
             @Override
-            public Map<String, String> A()
+            public Map<String, String> getHeaders() throws com.android.volley.AuthFailureError
             {
-                Map<String, String> headers = super.A();
+                Map<String, String> headers = super.getHeaders();
 
                 return headers;
             }
         };
 
-        request.U(NetworkManager.getRetryPolicy());
+        request.setRetryPolicy(NetworkManager.getRetryPolicy());
         requestQueue.add(request);
 
         pendingRequest = request;
@@ -335,7 +335,7 @@ public class JobListProvider implements JobSource
 
 		if (paging != null && !paging.hasMorePages()) return false; // nie ma juø wiÍcej stron do pobrania
 		
-		JsonArrayApiRequest req;
+		JsonArrayRequest req;
 
 		String data = "";
 		if (searchOptions != null) data = this.searchOptions.buildSearchRequestParams(context, false);
@@ -344,20 +344,20 @@ public class JobListProvider implements JobSource
 		url += "?n=" + 1;
 		if (data.length() > 0) url += "&" + data;
 		
-		req = new JsonArrayApiRequest(url, 
+		req = new JsonArrayRequest(url, 
 				new JobResponseListener(listener), 
 				new JobErrorListener(listener))
 		{
 			@Override
-			public Map<String, String> A()
+			public Map<String, String> getHeaders() throws com.android.volley.AuthFailureError
 			{
-				Map<String, String> headers = super.A();
+				Map<String, String> headers = super.getHeaders();
 				
 				return headers;
 			}
 		};
 		
-		req.U(NetworkManager.getRetryPolicy());
+		req.setRetryPolicy(NetworkManager.getRetryPolicy());
 		requestQueue.add(req);
 		
 		pendingRequest = req;

@@ -79,7 +79,7 @@ public class SearchOptionsStore
 	    current.clearStations();
 		for (AreaCity c : cities.values()) current.addCity(c.getCityCode(), c);
 		for (AreaStation s : stations.values()) current.addStation(s.getStationCode(), s);
-		current.setLastSelectedPrefecture(prefecture);
+		current.setLastSelectedPrefectureID(prefecture);
 
 	}
 	
@@ -220,7 +220,7 @@ public class SearchOptionsStore
 		prefecture = null;
 		cities.clear();
 		stations.clear();
-		prefecture = current.getLastSelectedPrefecture();
+		prefecture = current.getLastSelectedPrefectureID();
 		for (AreaCity city : current.getCities())
 		{
 			cities.put(city.getCityCode(), city);

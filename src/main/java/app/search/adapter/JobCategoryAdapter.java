@@ -67,8 +67,8 @@ public class JobCategoryAdapter extends RecyclerView.Adapter<JobCategoryAdapter.
 	}
 
 	@Override
-	public void i(RecyclerView recyclerView) {
-		super.i(recyclerView);
+	public void onAttachedToRecyclerView(RecyclerView recyclerView) {
+		super.onAttachedToRecyclerView(recyclerView);
 		this.recyclerView = recyclerView;
 	}
 
@@ -159,7 +159,7 @@ public class JobCategoryAdapter extends RecyclerView.Adapter<JobCategoryAdapter.
 
 		@Override
 		public void onClick(View v) {
-			int index = j();
+			int index = getAdapterPosition();
 			toggleItem(index);
 		}
 	}

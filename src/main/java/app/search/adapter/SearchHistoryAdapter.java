@@ -403,7 +403,7 @@ public class SearchHistoryAdapter extends BaseAdapter {
     private String getIncludeText(View view) {
         String includeText = "";
 
-        if (options.isEmploymentStatus()) {
+        if (options.getEmploymentStatus()) {
             includeText = view.getResources().getString(
                     R.string.include);
         } else {

@@ -326,11 +326,11 @@ public class SearchOptionsAdapter extends BaseAdapter implements ExternalLinkPro
                     salData.add(salMinus);
                     salData.add(salPlus);
 
-                    // getSalarySelect is a flat index into the (group, child) pairs built from the
+                    // getSalary_select is a flat index into the (group, child) pairs built from the
                     // title arrays. Group order is no-care, time rate, day rate, and must match
                     // salData.
-                    List<SalaryOptions.SalaryPair> positions = SalaryOptions.buildSalaryPositions(salType, salData);
-                    SalaryOptions.SalaryPair salPair = positions.get((int)searchOptions.getSalarySelect());
+                    List<OptionListAdapter.ItemPosition> positions = OptionListAdapter.buildPositions(salType, salData);
+                    OptionListAdapter.ItemPosition salPair = positions.get((int)searchOptions.getSalary_select());
                     // The label is the group title followed by the child title.
                     salaryText = salType.get(salPair.groupIndex) + salData.get(salPair.groupIndex).get(salPair.childIndex);
                     holder.valueText.setText(salaryText);
@@ -373,7 +373,7 @@ public class SearchOptionsAdapter extends BaseAdapter implements ExternalLinkPro
                     holder.text = (TextView) v.findViewById(R.id.chk_text);
                     holder.checkBox = (CheckBox) v.findViewById(R.id.chk_check);
                     holder.text.setText(R.string.category_employment);
-                    holder.checkBox.setChecked(searchOptions.isEmploymentStatus());
+                    holder.checkBox.setChecked(searchOptions.getEmploymentStatus());
                     break;
                 case 15:
                     holder.text = (TextView) v.findViewById(R.id.subtitle);
@@ -425,10 +425,10 @@ public class SearchOptionsAdapter extends BaseAdapter implements ExternalLinkPro
 
     /**
      * Records the salary choice. salaryText is kept only as a field; the salary row rebuilds its
-     * text from getSalarySelect.
+     * text from getSalary_select.
      */
     public void applyCondition(long selIndex, String salaryTitle, String salaryType, String salT, String salary){
-        searchOptions.setSalarySelect(selIndex);
+        searchOptions.setSalary_select(selIndex);
         searchOptions.setSalarySection(salaryType, salaryType);
         searchOptions.setSalaryRow(salary, salary);
         salaryText = salaryTitle+salT;
@@ -445,7 +445,7 @@ public class SearchOptionsAdapter extends BaseAdapter implements ExternalLinkPro
     }
 
     public long getSalaryIndex(){
-        return searchOptions.getSalarySelect();
+        return searchOptions.getSalary_select();
     }
 
 

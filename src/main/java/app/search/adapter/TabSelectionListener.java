@@ -33,7 +33,7 @@ public class TabSelectionListener implements ActionBar.TabListener {
 	}
 
 	@Override
-	public void a(ActionBar.Tab tab, FragmentTransaction ft) {
+	public void onTabUnselected(ActionBar.Tab tab, FragmentTransaction ft) {
 		Logger.verbose(tag, "onTabUnselected");
 		TabPagerAdapter adapter = (TabPagerAdapter)this.viewPager.getAdapter();
 		Fragment f = adapter.getItem(tab.getPosition());
@@ -46,7 +46,7 @@ public class TabSelectionListener implements ActionBar.TabListener {
 	}
 
 	@Override
-	public void c(ActionBar.Tab tab, FragmentTransaction ft) {
+	public void onTabSelected(ActionBar.Tab tab, FragmentTransaction ft) {
 		Logger.verbose(tag, "onTabSelected");
 		// Paging first keeps the pager showing the tab before its menus are enabled.
 		this.viewPager.setCurrentItem(tab.getPosition());
@@ -58,7 +58,7 @@ public class TabSelectionListener implements ActionBar.TabListener {
 		}
 
 		// Nothing is shown for a fragment for which this check returns false.
-		if (f.i0() == false) {
+		if (f.isAdded() == false) {
 			return;
 		}
 		this.setChildMenuVisibility(f, true);
@@ -89,11 +89,11 @@ public class TabSelectionListener implements ActionBar.TabListener {
         } else {
             Logger.verbose(tag, "phone onTabUnselectedChildFragment ");
             // sub tab
-            if (f.I().j() == null) {
+            if (f.getChildFragmentManager().getFragments() == null) {
                 return;
             }
             // Null entries in the child list are skipped.
-            for (Fragment cf : f.I().j()) {
+            for (Fragment cf : f.getChildFragmentManager().getFragments()) {
                 if (cf == null || !(cf instanceof FavoriteListListener)) {
                     continue;
                 }
@@ -114,30 +114,30 @@ public class TabSelectionListener implements ActionBar.TabListener {
             // master
             Fragment masterFragment = masterDetailFragment.getMasterFragment();
             if (masterFragment != null) {
-                masterFragment.G1(visibility);
+                masterFragment.setMenuVisibility(visibility);
             }
             // detail
             Fragment detailFragment = masterDetailFragment.getDetailFragment();
             if (detailFragment != null) {
-                detailFragment.G1(visibility);
+                detailFragment.setMenuVisibility(visibility);
             }
         } else {
             Logger.verbose(tag, "phone setMenuVisibleChildFragment ");
             // sub tab
-            if (f.I().j() == null) {
+            if (f.getChildFragmentManager().getFragments() == null) {
                 return;
             }
-            for (Fragment cf : f.I().j()) {
+            for (Fragment cf : f.getChildFragmentManager().getFragments()) {
                 if (cf == null) {
                     continue;
                 }
-                cf.G1(visibility);
+                cf.setMenuVisibility(visibility);
             }
         }
     }
 
 	@Override
-	public void b(ActionBar.Tab tab, FragmentTransaction ft) {
+	public void onTabReselected(ActionBar.Tab tab, FragmentTransaction ft) {
 		Logger.verbose(tag, "onTabReselected");
 	}
 

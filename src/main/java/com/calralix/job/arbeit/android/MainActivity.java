@@ -32,7 +32,7 @@ import app.search.ReleaseNoteDialog;
 import app.search.SearchOptionsListener;
 import app.search.adapter.TabSelectionListener;
 import app.tabs.TabPagerAdapter;
-import security.ProviderUpdater;
+import com.google.android.gms.security.ProviderInstaller;
 
 import com.calralix.job.arbeit.android.ui.AboutActivity;
 import com.calralix.job.arbeit.android.ui.SearchHistoryActivity;
@@ -115,26 +115,26 @@ public class MainActivity extends AppCompatActivity implements FragmentManager.O
     }
 
     @Override
-    public void D() {
+    public void supportInvalidateOptionsMenu() {
         // Before the pager exists the call goes straight through; afterwards it is posted to the
         // pager so it runs after the pager's pending work.
         if (pager == null) {
-            super.D();
+            super.supportInvalidateOptionsMenu();
         } else {
             pager.post(new Runnable() {
                 @Override
                 public void run() {
-                    MainActivity.super.D();
+                    MainActivity.super.supportInvalidateOptionsMenu();
                 }
             });
         }
     }
 
     @Override
-    public boolean K() {
+    public boolean onSupportNavigateUp() {
         FragmentManager fm = getSupportFragmentManager();
         if (fm.getBackStackEntryCount() > 0) {
-            fm.k();
+            fm.popBackStack();
             return true;
         }
         finish();
@@ -145,10 +145,10 @@ public class MainActivity extends AppCompatActivity implements FragmentManager.O
         // Both branches pass false to the action bar; only navigationFlag differs, and the page
         // listener reads it when tab 0 is shown again.
         if (fragmentCount != 0) {
-            getSupportActionBar().v(false);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(false);
             navigationFlag = true;
         } else {
-            getSupportActionBar().v(false);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(false);
             navigationFlag = false;
         }
 
@@ -188,7 +188,7 @@ public class MainActivity extends AppCompatActivity implements FragmentManager.O
         if(requestCode == 114 && resultCode == RESULT_OK ||
             requestCode == 115 && resultCode == RESULT_OK) {
             openingSearchOptions = true;
-            getSupportActionBar().y(0);
+            getSupportActionBar().setSelectedNavigationItem(0);
             Fragment f = pagerAdapter.getPagerFragment(pager, 0);
             // The fragment lookup happens first, but nothing is delivered to a fragment of a
             // finishing activity.
@@ -246,7 +246,7 @@ public class MainActivity extends AppCompatActivity implements FragmentManager.O
 
         // A failure here is logged and startup continues.
         try {
-            ProviderUpdater.install(this);
+            ProviderInstaller.installIfNeeded(this);
         } catch (Exception e) {
             Logger.info("SecurityProvider", "\u30bb\u30ad\u30e5\u30ea\u30c6\u30a3\u30d7\u30ed\u30d0\u30a4\u30c0\u306e\u30a2\u30c3\u30d7\u30c7\u30fc\u30c8\u304c\u5931\u6557\u3057\u307e\u3057\u305f");
         }
@@ -259,7 +259,7 @@ public class MainActivity extends AppCompatActivity implements FragmentManager.O
 
 
         // Specify that tabs should be displayed in the action bar.
-        actionBar.x(androidx.appcompat.app.ActionBar.NAVIGATION_MODE_TABS);
+        actionBar.setNavigationMode(androidx.appcompat.app.ActionBar.NAVIGATION_MODE_TABS);
 
 
         // Find the ViewPager
@@ -288,11 +288,11 @@ public class MainActivity extends AppCompatActivity implements FragmentManager.O
                     text = getString(R.string.tab_favorite);
                     break;
             }
-            actionBar.g(actionBar.n().h(text).g(tabListener));
+            actionBar.addTab(actionBar.newTab().setText(text).setTabListener(tabListener));
         }
 
         // Select the first tab in the action bar
-        actionBar.y(0);
+        actionBar.setSelectedNavigationItem(0);
 
         // Keeps the action bar tab, Up button, title and favorites list in step with swipes. Up is
         // shown only on tab 0 while navigationFlag is set.
@@ -300,13 +300,13 @@ public class MainActivity extends AppCompatActivity implements FragmentManager.O
                 new ViewPager.SimpleOnPageChangeListener() {
 
                     @Override
-                    public void c(int position) {
+                    public void onPageSelected(int position) {
                     // When the user selects a tab, update the action bar
-                    actionBar.y(position);
+                    actionBar.setSelectedNavigationItem(position);
                         if (position == 0 && navigationFlag == true) {
-                            getSupportActionBar().v(true);
+                            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
                         } else {
-                            getSupportActionBar().v(false);
+                            getSupportActionBar().setDisplayHomeAsUpEnabled(false);
                         }
                         Fragment pageFragment = pagerAdapter.getPagerFragment(pager, position);
 
@@ -317,17 +317,17 @@ public class MainActivity extends AppCompatActivity implements FragmentManager.O
                         if (isTablet) {
                             f = ((MasterDetailFragment) pageFragment).getMasterFragment();
                         } else {
-                            f = pageFragment.I().findFragmentByTag("Container");
+                            f = pageFragment.getChildFragmentManager().findFragmentByTag("Container");
                         }
                         if (f instanceof FavoriteListListener) {
                             ((FavoriteListListener) f).onDataLoaded();
                         }
-                        getSupportActionBar().B(pager.getAdapter().getPageTitle(position));
+                        getSupportActionBar().setTitle(pager.getAdapter().getPageTitle(position));
                     }
                 });
 
         String title = getResources().getString(R.string.title_search_result);
-        getSupportActionBar().B(title);
+        getSupportActionBar().setTitle(title);
 
 
         // On a fresh start the keyword check runs only while the activation count is 0; after
@@ -344,7 +344,7 @@ public class MainActivity extends AppCompatActivity implements FragmentManager.O
         } else {
             openingSearchOptions = savedInstanceState.getBoolean("STATE_FLAG_OPENING_SEARCH_OPTIONS");
         }
-        ConversionChecker.getInstance(this).check();
+        ConversionChecker.getInstance(this).refreshIfStale();
         try {
             PackageInfo pi = getPackageManager().getPackageInfo(getPackageName(), PackageManager.GET_META_DATA);
             // The installed version is saved before the comparison. The release note appears only
@@ -355,7 +355,7 @@ public class MainActivity extends AppCompatActivity implements FragmentManager.O
             if (!versionName.equals("1.0.0")
                     && !pi.versionName.equals(versionName)) {
                 ReleaseNoteDialog dialog = new ReleaseNoteDialog();
-                dialog.a2(getSupportFragmentManager(), "releaseNote");
+                dialog.show(getSupportFragmentManager(), "releaseNote");
             }
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
@@ -437,9 +437,9 @@ public class MainActivity extends AppCompatActivity implements FragmentManager.O
     public void onBackStackChanged() {
         // The Up button is shown exactly while the fragment back stack has entries.
         if (fragmentManager.getBackStackEntryCount() != 0) {
-            getSupportActionBar().v(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         } else {
-            getSupportActionBar().v(false);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(false);
         }
     }
 

@@ -252,9 +252,9 @@ public class ArbeitSearchOptions implements Parcelable, Serializable {
                                 // comma-joined value, not when it equals one element. For example,
                                 // id "12" is also found in "123". Names come out in stationIDs
                                 // iteration order, not request order.
-                                if(station != null && station.getId() != null && searchMap.get(key).indexOf(station.getId()) != -1) {
-                                    if(station.getName() != null){
-                                        stationitemNames.append(station.getName()).append(",");
+                                if(station != null && station.getStationCode() != null && searchMap.get(key).indexOf(station.getStationCode()) != -1) {
+                                    if(station.getStationName() != null){
+                                        stationitemNames.append(station.getStationName()).append(",");
                                     }
                                 }
                             }
@@ -278,9 +278,9 @@ public class ArbeitSearchOptions implements Parcelable, Serializable {
 
                                 // Cities match by the same containment test as stations, against
                                 // the whole comma-joined aa3 value.
-                                if(city != null && city.getId() != null && searchMap.get(key).indexOf(city.getId()) != -1) {
-                                    if(city.getName() != null) {
-                                        cityitemNames.append(city.getName()).append(",");
+                                if(city != null && city.getCityCode() != null && searchMap.get(key).indexOf(city.getCityCode()) != -1) {
+                                    if(city.getCityName() != null) {
+                                        cityitemNames.append(city.getCityName()).append(",");
                                     }
                                 }
                             }
@@ -304,7 +304,7 @@ public class ArbeitSearchOptions implements Parcelable, Serializable {
                             e.printStackTrace();
                         }
 
-                        if(jobTypeTree != null && jobTypeTree.getItemMap() != null){
+                        if(jobTypeTree != null && jobTypeTree.getItemsByCode() != null){
 
                             String[] jobNames = searchMap.get(key).split(",");
                             ArrayList<String> jobList = new ArrayList<String>(Arrays.asList(jobNames));
@@ -315,8 +315,8 @@ public class ArbeitSearchOptions implements Parcelable, Serializable {
 
                                 for(String jobname : jobNames){
                                     if(jobname != null){
-                                        if(jobTypeTree.getItemMap().containsKey(jobname)) {
-                                            JobTypeItem item = jobTypeTree.getItemMap().get(jobname);
+                                        if(jobTypeTree.getItemsByCode().containsKey(jobname)) {
+                                            JobTypeItem item = jobTypeTree.getItemsByCode().get(jobname);
                                             if(item.getName() != null) {
                                                 jobtypeitemNames.append(item.getName()).append(",");
 
@@ -343,7 +343,7 @@ public class ArbeitSearchOptions implements Parcelable, Serializable {
                                         StringBuilder jobGroupNames = new StringBuilder();
                                         for(JobTypeGroup group : jobTypeTree.getGroups()){
 
-                                            if(group != null && group.getCode() != null) {
+                                            if(group != null && group.getParentCode() != null) {
 
                                                 for(String jobcode : jobList){
 
@@ -351,7 +351,7 @@ public class ArbeitSearchOptions implements Parcelable, Serializable {
                                                     // two-character root left in jobList only matches a
                                                     // group whose code is exactly that string. Each
                                                     // group is named at most once because of the break.
-                                                    if(jobcode != null && group.getCode().substring(0,2) != null && jobcode.equals(group.getCode())){
+                                                    if(jobcode != null && group.getParentCode().substring(0,2) != null && jobcode.equals(group.getParentCode())){
                                                         jobGroupNames.append(group.getName()).append(",");
                                                         break;
                                                     }
@@ -498,9 +498,9 @@ public class ArbeitSearchOptions implements Parcelable, Serializable {
 
             // 職種
             StringBuilder jobtitle = new StringBuilder();
-            // getJobTypeCodes and getWorkTimeCodes must return non-null strings, because split is
+            // getAca and getAtm must return non-null strings, because split is
             // called on them directly.
-            String jobdetailcode[] = jobdetail.getJobTypeCodes().split(",");
+            String jobdetailcode[] = jobdetail.getAca().split(",");
             ArrayList<String> searchJobtypes = (ArrayList<String>)selectedJobtypes.clone();
 
             JobTypeTree jobTypeTree = JobTypeTree.create();
@@ -512,15 +512,15 @@ public class ArbeitSearchOptions implements Parcelable, Serializable {
                 e.printStackTrace();
             }
 
-            if( searchJobtypes != null && searchJobtypes.size() > 0 && jobdetailcode != null && jobdetailcode.length > 0 && jobTypeTree != null && jobTypeTree.getItemMap() != null){
+            if( searchJobtypes != null && searchJobtypes.size() > 0 && jobdetailcode != null && jobdetailcode.length > 0 && jobTypeTree != null && jobTypeTree.getItemsByCode() != null){
 
                 for(String code : jobdetailcode){
 
                     // 詳細に一致していて検索に含まれているもの
                     if(searchJobtypes.contains(code)){
 
-                        if(jobTypeTree.getItemMap().containsKey(code)){
-                            JobTypeItem item = jobTypeTree.getItemMap().get(code);
+                        if(jobTypeTree.getItemsByCode().containsKey(code)){
+                            JobTypeItem item = jobTypeTree.getItemsByCode().get(code);
                             jobtitle.append(item.getName()).append(",");
                         }
                     }
@@ -532,7 +532,7 @@ public class ArbeitSearchOptions implements Parcelable, Serializable {
                 }
             }
 
-            String[] workhours = jobdetail.getWorkTimeCodes().split(",");
+            String[] workhours = jobdetail.getAtm().split(",");
             StringBuilder workhouritemNames = new StringBuilder();
             if(workhours != null && workhours.length > 0){
 
@@ -567,79 +567,79 @@ public class ArbeitSearchOptions implements Parcelable, Serializable {
             if(feelingMap != null && (feelingMap.size() > 0)){
 
                 // キーを設定
-                if(jobdetail.getAfe1().equals("1")){
+                if(jobdetail.getAttribute1().equals("1")){
                     keys.add("afe1");
                 }
-                if(jobdetail.getAfe2().equals("1")){
+                if(jobdetail.getAttribute2().equals("1")){
                     keys.add("afe2");
                 }
-                if(jobdetail.getAfe3().equals("1")){
+                if(jobdetail.getAttribute3().equals("1")){
                     keys.add("afe3");
                 }
-                if(jobdetail.getAfe4().equals("1")){
+                if(jobdetail.getAttribute4().equals("1")){
                     keys.add("afe4");
                 }
-                if(jobdetail.getAfe5().equals("1")){
+                if(jobdetail.getAttribute5().equals("1")){
                     keys.add("afe5");
                 }
-                if(jobdetail.getAfe6().equals("1")){
+                if(jobdetail.getAttribute6().equals("1")){
                     keys.add("afe6");
                 }
-                if(jobdetail.getAfe7().equals("1")){
+                if(jobdetail.getAttribute7().equals("1")){
                     keys.add("afe7");
                 }
-                if(jobdetail.getAfe8().equals("1")){
+                if(jobdetail.getAttribute8().equals("1")){
                     keys.add("afe8");
                 }
-                if(jobdetail.getAfe9().equals("1")){
+                if(jobdetail.getAttribute9().equals("1")){
                     keys.add("afe9");
                 }
-                if(jobdetail.getAfe10().equals("1")){
+                if(jobdetail.getAttribute10().equals("1")){
                     keys.add("afe10");
                 }
-                if(jobdetail.getAfe11().equals("1")){
+                if(jobdetail.getAttribute11().equals("1")){
                     keys.add("afe11");
                 }
-                if(jobdetail.getAfe12().equals("1")){
+                if(jobdetail.getAttribute12().equals("1")){
                     keys.add("afe12");
                 }
-                if(jobdetail.getAfe13().equals("1")){
+                if(jobdetail.getAttribute13().equals("1")){
                     keys.add("afe13");
                 }
-                if(jobdetail.getAfe14().equals("1")){
+                if(jobdetail.getAttribute14().equals("1")){
                     keys.add("afe14");
                 }
-                if(jobdetail.getAfe15().equals("1")){
+                if(jobdetail.getAttribute15().equals("1")){
                     keys.add("afe15");
                 }
-                if(jobdetail.getAfe16().equals("1")){
+                if(jobdetail.getAttribute16().equals("1")){
                     keys.add("afe16");
                 }
-                if(jobdetail.getAfe17().equals("1")){
+                if(jobdetail.getAttribute17().equals("1")){
                     keys.add("afe17");
                 }
-                if(jobdetail.getAfe18().equals("1")){
+                if(jobdetail.getAttribute18().equals("1")){
                     keys.add("afe18");
                 }
-                if(jobdetail.getAfe19().equals("1")){
+                if(jobdetail.getAttribute19().equals("1")){
                     keys.add("afe19");
                 }
-                if(jobdetail.getAfe20().equals("1")){
+                if(jobdetail.getAttribute20().equals("1")){
                     keys.add("afe20");
                 }
-                if(jobdetail.getAfe21().equals("1")){
+                if(jobdetail.getAttribute21().equals("1")){
                     keys.add("afe21");
                 }
-                if(jobdetail.getAfe22().equals("1")){
+                if(jobdetail.getAttribute22().equals("1")){
                     keys.add("afe22");
                 }
-                if(jobdetail.getAfe23().equals("1")){
+                if(jobdetail.getAttribute23().equals("1")){
                     keys.add("afe23");
                 }
-                if(jobdetail.getAfe24().equals("1")){
+                if(jobdetail.getAttribute24().equals("1")){
                     keys.add("afe24");
                 }
-                if(jobdetail.getAfe28().equals("1")){
+                if(jobdetail.getAttribute28().equals("1")){
                     keys.add("afe28");
                 }
 
@@ -673,18 +673,18 @@ public class ArbeitSearchOptions implements Parcelable, Serializable {
             //雇用形態
 
             String contract_detail = "";
-            if(employmentStatus != null && jobdetail.getEmploymentType() != null){
+            if(employmentStatus != null && jobdetail.getAemv() != null){
 
 
                 // With part-time-only search (the default false flag) and a job whose type
                 // contains "アルバイト", the text notes that other types were excluded. With the flag
                 // on, the job's type is appended instead. With the flag off and any other job
                 // type, nothing is added.
-                if(jobdetail.getEmploymentType().indexOf("アルバイト") != -1 && !employmentStatus[0]){
+                if(jobdetail.getAemv().indexOf("アルバイト") != -1 && !employmentStatus[0]){
                     contract_detail = "アルバイト以外は含まない";
                 }
                 else if(employmentStatus[0]){
-                    contract_detail = "アルバイト以外を含む:" + jobdetail.getEmploymentType();
+                    contract_detail = "アルバイト以外を含む:" + jobdetail.getAemv();
                 }
 
 
@@ -693,8 +693,8 @@ public class ArbeitSearchOptions implements Parcelable, Serializable {
                 }
             }
 
-            if(jobdetail.getDeadline() != null && !jobdetail.getDeadline().isEmpty()){
-                detailItems.put("期限", jobdetail.getDeadline());
+            if(jobdetail.getExpiredv() != null && !jobdetail.getExpiredv().isEmpty()){
+                detailItems.put("期限", jobdetail.getExpiredv());
             }
 
             String title_detail = "";
@@ -879,7 +879,7 @@ public class ArbeitSearchOptions implements Parcelable, Serializable {
 
         ArrayList<String> stationIds = new ArrayList<String>();
         for (AreaStation station : getStations()) {
-            stationIds.add(station.getId());
+            stationIds.add(station.getStationCode());
         }
 
         if (stationIds.size() > 0) {
@@ -892,7 +892,7 @@ public class ArbeitSearchOptions implements Parcelable, Serializable {
 
         ArrayList<String> cityIds = new ArrayList<String>();
         for (AreaCity area : getCities()) {
-            cityIds.add(area.getId());
+            cityIds.add(area.getCityCode());
         }
 
         if (cityIds.size() > 0) {
@@ -924,7 +924,7 @@ public class ArbeitSearchOptions implements Parcelable, Serializable {
                 jobTypeTree.setChecked(selectedJobtypes);
 
                 for (JobTypeGroup group : jobTypeTree.getGroups()) {
-                    if (group.isChecked() == true) {
+                    if (group.isAllChecked() == true) {
                         jobtypesAll = true; // 職種一指定を行った
 
                         for (JobTypeItem item : group.getItems()) {
@@ -933,7 +933,7 @@ public class ArbeitSearchOptions implements Parcelable, Serializable {
                         // The root is the first two characters of the group code. For example, a
                         // group coded "AB12" adds "AB" after its item codes are removed. This
                         // needs a group code of at least two characters, or substring throws.
-                        jobtypesTree.add(group.getCode().substring(0, 2)); // つまりは root
+                        jobtypesTree.add(group.getParentCode().substring(0, 2)); // つまりは root
                     }
                 }
             }

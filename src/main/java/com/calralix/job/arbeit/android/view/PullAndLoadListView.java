@@ -57,7 +57,7 @@ public class PullAndLoadListView extends PullToRefreshListView {
      */
     private boolean loadingEnabled = true;
 
-    private LoadMoreListener loadMoreListener;
+    private OnLoadMoreListener loadMoreListener;
 
     private ListView listView;
 
@@ -69,7 +69,7 @@ public class PullAndLoadListView extends PullToRefreshListView {
     /**
      * 显示load more按钮。
      */
-    public void showLoadMoreButton() {
+    public void onLoadMoreFailed() {
         // Switches the footer to manual mode: while the button is visible, onScroll never
         // auto-loads. The loading flag is left as it is.
         loadMoreProgress.setVisibility(View.GONE);
@@ -89,7 +89,7 @@ public class PullAndLoadListView extends PullToRefreshListView {
     /**
      * 完成加载。 当加载完成之后调用该函数
      */
-    public void finishLoading() {
+    public void onLoadMoreComplete() {
         // Clearing loading lets onScroll trigger the next load. The button's visibility is not
         // changed here.
         loading = false;
@@ -104,7 +104,7 @@ public class PullAndLoadListView extends PullToRefreshListView {
 
     /**
      * Resets loading even if a request is still running, so a scroll can fire onLoadMore again
-     * before finishLoading is called.
+     * before onLoadMoreComplete is called.
      */
     public void setLoadingEnabled(boolean isEnabled) {
         loadingEnabled = isEnabled;
@@ -138,7 +138,7 @@ public class PullAndLoadListView extends PullToRefreshListView {
         return listView.getAdapter();
     }
 
-    public void setOnLoadMoreListener(LoadMoreListener loadMoreListener) {
+    public void setOnLoadMoreListener(OnLoadMoreListener loadMoreListener) {
         this.loadMoreListener = loadMoreListener;
     }
 
@@ -263,11 +263,11 @@ public class PullAndLoadListView extends PullToRefreshListView {
         }
     }
 
-    public interface LoadMoreListener {
+    public interface OnLoadMoreListener {
         /**
          * Called when the list reaches the last item (the last item is visible
          * to the user) or the load more button is clicked. A call to
-         * {@link PullAndLoadListView#finishLoading()} is expected to follow.
+         * {@link PullAndLoadListView#onLoadMoreComplete()} is expected to follow.
          */
         void onLoadMore();
     }

@@ -1,0 +1,12 @@
+package app.http;
+
+public class HttpResponse {
+
+	public final int code;
+	public final String body;
+
+	public HttpResponse(int code, String body) {
+		this.code = code;
+		this.body = body;
+	}
+}
