@@ -765,7 +765,6 @@ public class FavoriteListFragment extends BaseMenuFragment
     public void update(Observable observable, Object data) {
         if (readInfoObservable != null && observable == readInfoObservable
                 && data.equals("changeReadInfo")) {
-            SearchResultAdapter2 adapter = (SearchResultAdapter2) listView.getAdapter();
             adapter.notifyDataSetChanged();
         }
     }

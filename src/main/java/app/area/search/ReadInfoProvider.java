@@ -20,7 +20,7 @@ import app.android.util.Logger;
 
 /**
  * Process-wide store of read timestamps keyed by aid, saved to "ReadInfoList.dat". Observers
- * receive "changeReadInfo" after each successful save.
+ * receive "changeReadInfo" on the main thread after each save.
  */
 public class ReadInfoProvider extends Observable {
 
@@ -79,9 +79,6 @@ public class ReadInfoProvider extends Observable {
             os.writeObject(readInfos);
 
             os.close();
-
-            setChanged();
-            notifyObservers("changeReadInfo");
         } catch (Exception e) {
             Logger.debug("ReadInfoProvider", "Error");
         }
@@ -179,6 +176,9 @@ public class ReadInfoProvider extends Observable {
         @Override
         protected void onPostExecute(Integer result) {
             super.onPostExecute(result);
+            // On the main thread, as observers update their views.
+            setChanged();
+            notifyObservers("changeReadInfo");
         }
     }
 
