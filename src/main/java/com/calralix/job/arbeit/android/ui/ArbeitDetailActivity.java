@@ -2,21 +2,18 @@ package com.calralix.job.arbeit.android.ui;
 
 import android.content.Context;
 import android.content.Intent;
-import android.os.Bundle;
 import android.view.KeyEvent;
 
-import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
 
 import app.jobtype.JobDetail;
 import app.search.DetailWebFragment;
 import app.search.WebViewFragmentBase;
 
-import com.calralix.job.arbeit.android.R;
-
 /**
  * 求人詳細画面: the job's page in DetailWebFragment.
  */
-public class ArbeitDetailActivity extends AppCompatActivity implements WebViewFragmentBase.ExitListener {
+public class ArbeitDetailActivity extends ContainerActivity implements WebViewFragmentBase.ExitListener {
 
     /**
      * @param callerClassName simple name of the list screen, which the detail uses to tell search
@@ -30,17 +27,10 @@ public class ArbeitDetailActivity extends AppCompatActivity implements WebViewFr
     }
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_container);
-
-        if (savedInstanceState == null) {
-            JobDetail info = getIntent().getParcelableExtra("arbeit_info");
-            getSupportFragmentManager().beginTransaction()
-                    .replace(R.id.container, DetailWebFragment.newInstance(info.getNiftyUrl(), info.getTitle(),
-                            info, getIntent().getStringExtra("class_name")), "Container")
-                    .commit();
-        }
+    protected Fragment createFragment() {
+        JobDetail info = getIntent().getParcelableExtra("arbeit_info");
+        return DetailWebFragment.newInstance(info.getNiftyUrl(), info.getTitle(),
+                info, getIntent().getStringExtra("class_name"));
     }
 
     @Override

@@ -3,30 +3,24 @@ package com.calralix.job.arbeit.android.ui;
 import android.os.Bundle;
 import android.view.KeyEvent;
 
-import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
 
 import app.search.WebViewFragmentBase;
-
-import com.calralix.job.arbeit.android.R;
 
 /**
  * A plain web page (extras "url" and "title"), such as the pages of the about list.
  */
-public class OtherWebViewActivity extends AppCompatActivity implements WebViewFragmentBase.ExitListener {
+public class OtherWebViewActivity extends ContainerActivity implements WebViewFragmentBase.ExitListener {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_container);
+        setTitle(getIntent().getStringExtra("title"));
+    }
 
-        String title = getIntent().getStringExtra("title");
-        setTitle(title);
-        if (savedInstanceState == null) {
-            getSupportFragmentManager().beginTransaction()
-                    .replace(R.id.container, WebViewFragmentBase.newInstance(getIntent().getStringExtra("url"), title),
-                            "Container")
-                    .commit();
-        }
+    @Override
+    protected Fragment createFragment() {
+        return WebViewFragmentBase.newInstance(getIntent().getStringExtra("url"), getIntent().getStringExtra("title"));
     }
 
     @Override

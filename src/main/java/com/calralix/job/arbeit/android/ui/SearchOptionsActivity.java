@@ -1,33 +1,23 @@
 package com.calralix.job.arbeit.android.ui;
 
-import android.os.Bundle;
 import android.view.KeyEvent;
 
-import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 
 import app.search.KeyDownListener;
 import app.search.PhoneSearchOptionFragment;
 import app.search.SearchOptionsListener;
 
-import com.calralix.job.arbeit.android.R;
 import com.calralix.job.arbeit.android.model.ArbeitSearchOptions;
 
 /**
  * 検索条件画面. A search, or a search chosen from the history, ends it with RESULT_OK.
  */
-public class SearchOptionsActivity extends AppCompatActivity implements SearchOptionsListener {
+public class SearchOptionsActivity extends ContainerActivity implements SearchOptionsListener {
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_container);
-
-        if (savedInstanceState == null) {
-            getSupportFragmentManager().beginTransaction()
-                    .replace(R.id.container, new PhoneSearchOptionFragment(), "Container")
-                    .commit();
-        }
+    protected Fragment createFragment() {
+        return new PhoneSearchOptionFragment();
     }
 
     @Override
