@@ -106,7 +106,8 @@ public class HttpGetRequest {
     		urlConnection.connect();
     		int code = urlConnection.getResponseCode();
     		
-    		stream = urlConnection.getInputStream();
+    		// A 4xx or 5xx answer carries its body in the error stream.
+    		stream = code >= 400 ? urlConnection.getErrorStream() : urlConnection.getInputStream();
     		if (stream != null)
     		{
     			response = readStream(stream);

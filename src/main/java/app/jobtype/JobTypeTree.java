@@ -33,14 +33,15 @@ public class JobTypeTree{
         }
     }
 
-    // Positions are flat rows: each group is one header row followed by its items.
+    // Positions are flat rows: each group is one header row followed by its items. A header row
+    // has no item, so it gives null.
     public JobTypeItem getItem(int position){
         int index = 0;
         for(int i = 0; groups.size() > i ; i++){
             JobTypeGroup group = groups.get(i);
             // For the group whose header is at row index, rows index+1 to index+size map to items
             // 0 to size-1.
-            if(index <= position && position <= group.getItems().size() + index){
+            if(index < position && position <= group.getItems().size() + index){
                 return group.getItems().get(position - index - 1);
             }
             index += group.getItems().size() + 1;

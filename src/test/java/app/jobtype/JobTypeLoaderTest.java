@@ -2,6 +2,7 @@ package app.jobtype;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
@@ -37,6 +38,7 @@ public class JobTypeLoaderTest {
         assertFalse(tree.isItem(15));
         assertEquals("販売", tree.getGroup(4).getName());
         assertEquals("02", tree.getGroup(4).getParentCode());
+        assertNull(tree.getItem(4));
         assertEquals("コンビニ", tree.getItem(5).getName());
         assertEquals("家庭教師", tree.getItem(17).getName());
         assertEquals("データ入力", tree.getNameByCode("0302"));

@@ -29,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -121,5 +122,17 @@ public class KeywordHistoryTest {
         returnTo(screen, "");
         assertEquals("", SearchOptionsStore.getInstance(main).getCurrent().getFreeWord());
         assertEquals(Arrays.asList("倉庫", "駅チカ", "カフェ"), SearchHistoryProvider.getInstance(main).getHistory());
+
+        // 49 more words before the first save runs: it sees 52 and keeps the 50 newest.
+        List<Runnable> saves = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(saves::add);
+        for (int i = 1; i <= 49; i++) {
+            SearchHistoryProvider.getInstance(main).addHistory("w" + i);
+        }
+        saves.forEach(Runnable::run);
+        List<String> kept = SearchHistoryProvider.getInstance(main).getHistory();
+        assertEquals(50, kept.size());
+        assertEquals("倉庫", kept.get(49));
+        assertEquals(String.join(",", kept), AppPrefs.getSearchKeywordHistory(main));
     }
 }

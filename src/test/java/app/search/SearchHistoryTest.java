@@ -19,6 +19,7 @@ import app.jobtype.JobDetail;
 
 import com.calralix.job.arbeit.android.MainActivity;
 import com.calralix.job.arbeit.android.R;
+import com.calralix.job.arbeit.android.model.AreaCity;
 import com.calralix.job.arbeit.android.ui.SearchHistoryActivity;
 import com.calralix.job.arbeit.android.view.PullAndLoadListView;
 
@@ -115,5 +116,15 @@ public class SearchHistoryTest {
         assertEquals(30, SearchOptionsStore.getInstance(main).getHistorySize());
         assertEquals("w31", SearchOptionsStore.getInstance(main).getHistory(0).getFreeWord());
         assertEquals("w2", SearchOptionsStore.getInstance(main).getHistory(29).getFreeWord());
+
+        // A save keeps the store and its chosen places; the entry is a copy that later edits leave.
+        SearchOptionsStore store = SearchOptionsStore.getInstance(main);
+        AreaCity city = AreaCity.create("03", "関東", "kanto", "13", "東京都", "tokyo", "1301", "東京23区",
+                "13104", "新宿区", "shinjuku", false);
+        store.putCity(city);
+        saveSearch(main, "新宿");
+        store.getCurrent().setFreeWord("渋谷");
+        assertTrue(SearchOptionsStore.getInstance(main).hasCity(city));
+        assertEquals("新宿", store.getHistory(0).getFreeWord());
     }
 }

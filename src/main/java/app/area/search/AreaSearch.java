@@ -95,7 +95,8 @@ public class AreaSearch {
 	private int matchScore(String str, String target) {
 		// Scoring tiers: exact match gets 2 plus the ratio, prefix match 1 plus the ratio,
 		// substring match the ratio alone, no match 0. For a 2-character target: exact 102, prefix
-		// of a 3-character name 67, inside a 3-character name 66. A null source always scores 0.
+		// of a 3-character name 67 (101 for 新宿区, whose 区 the ratio leaves out), inside a
+		// 3-character name 66. A null source always scores 0.
 		int score = 0;
 		if ( str != null ) {
 			if ( str.equals(target)) {
@@ -424,13 +425,13 @@ public class AreaSearch {
 	 * @param superordinate
 	 */
 	private int matchRatio(String subordinate, String superordinate) {
-		// Percentage of the longer string covered by the shorter, truncated toward zero; 2 of 3
-		// characters gives 66. It stays 0 when either string is null or the first is longer, so a
+		// Percentage of the longer string, less a final 市, 区, 線 or 県, covered by the shorter,
+		// truncated toward zero; 2 of 3 characters gives 66, and 新宿 in 新宿区 100. It stays 0 when either string is null or the first is longer, so a
 		// longer keyword never scores against a shorter name.
 		int ratio = 0;
 		if ( subordinate != null && superordinate != null &&
 				subordinate.length() <= superordinate.length()) {
-			String r = superordinate.replace("(市|区|線|県)$", "");
+			String r = superordinate.replaceAll("(市|区|線|県)$", "");
 			ratio = (int)((float)subordinate.length() / (float)r.length() * 100f);
 		}
 
@@ -1131,7 +1132,7 @@ public class AreaSearch {
 	}
 
 	private static String stripSuffix(String str) {
-		return str.replace( "(市|区|線|県)$", "");
+		return str.replaceAll( "(市|区|線|県)$", "");
 	}
 
 	public interface LoadListener {

@@ -108,6 +108,8 @@ public class ConversionChecker
 	            @Override
 	            public void onSuccess(ConversionChecker o)
 	            {
+	                // ustawienie czasu: only fresh data from the server counts for the day
+	                AppPrefs.setCvLastUpdateTime(context, new Date().getTime());
 	            }
 
 	            @Override
@@ -125,10 +127,6 @@ public class ConversionChecker
 	        {
 	        	this.requestConversions(listener);
 	        }
-	        
-	        // ustawienie czasu 
-	        Date current = new Date();
-	        AppPrefs.setCvLastUpdateTime(context, current.getTime());
 	    }
 	}
 	

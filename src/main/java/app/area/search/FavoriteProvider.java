@@ -31,6 +31,8 @@ public class FavoriteProvider implements JobSource {
     private ArrayList<JobDetail> items;
     PagingInfo paging;
     private boolean searched = false;
+    // The provider of the last search; its pending request keeps a second one from starting.
+    private JobListProvider jlp;
 
     public static FavoriteProvider getInstance(Context context) {
         synchronized (lock) {
@@ -53,9 +55,8 @@ public class FavoriteProvider implements JobSource {
      */
     private static ArrayList<Favorite> loadFavorites(Context context) {
         ArrayList<Favorite> favorites = new ArrayList<Favorite>();
-        try {
-            FileInputStream is = context.openFileInput("Favorite.dat");
-            ObjectInputStream ois = new ObjectInputStream(is);
+        try (FileInputStream is = context.openFileInput("Favorite.dat");
+             ObjectInputStream ois = new ObjectInputStream(is)) {
             favorites = (ArrayList<Favorite>) ois.readObject();
             if (favorites != null) {
                 // Drop stored entries that have no aid
@@ -67,7 +68,6 @@ public class FavoriteProvider implements JobSource {
                     }
                 }
             }
-            ois.close();
             Logger.verbose("FavoriteProvider", String.valueOf(favorites.size()));
         } catch (Exception e) {
             Logger.verbose("FavoriteProvider", "Error");
@@ -76,12 +76,9 @@ public class FavoriteProvider implements JobSource {
     }
 
     private static void saveFavorites(Context context, ArrayList<Favorite> favorites) {
-        try {
-            FileOutputStream fos = context.openFileOutput("Favorite.dat", Context.MODE_PRIVATE);
-
-            ObjectOutputStream os = new ObjectOutputStream(fos);
+        try (FileOutputStream fos = context.openFileOutput("Favorite.dat", Context.MODE_PRIVATE);
+             ObjectOutputStream os = new ObjectOutputStream(fos)) {
             os.writeObject(favorites);
-            os.close();
         } catch (Exception e) {
             Logger.verbose("FavoriteProvider", "Error");
         }
@@ -262,7 +259,9 @@ public class FavoriteProvider implements JobSource {
      */
     public boolean search(final SearchCallback callback) {
 
-        JobListProvider jlp = new JobListProvider(context);
+        if (jlp == null || jlp.pendingRequest == null) {
+            jlp = new JobListProvider(context);
+        }
         return jlp.requestSavedSearch(new JobListProvider.JobListener() {
             @Override
             public void onError(JobListProvider provider, VolleyError error) {

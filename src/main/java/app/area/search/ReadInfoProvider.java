@@ -53,11 +53,9 @@ public class ReadInfoProvider extends Observable {
         Logger.debug("ReadInfoProvider", "loadData start");
 
         HashMap<String, ReadInfo> readInfos = new HashMap<String, ReadInfo>();
-        try {
-            FileInputStream is = context.openFileInput("ReadInfoList.dat");
-            ObjectInputStream ois = new ObjectInputStream(is);
+        try (FileInputStream is = context.openFileInput("ReadInfoList.dat");
+             ObjectInputStream ois = new ObjectInputStream(is)) {
             readInfos = (HashMap<String, ReadInfo>) ois.readObject();
-            ois.close();
 
             Logger.verbose("ReadInfoProvider", String.valueOf(readInfos.size()));
         } catch (Exception e) {
@@ -72,13 +70,9 @@ public class ReadInfoProvider extends Observable {
     private void saveData(Context context, HashMap<String, ReadInfo> readInfos) {
         Logger.debug("ReadInfoProvider", "save start");
 
-        try {
-            FileOutputStream fos = context.openFileOutput("ReadInfoList.dat", Context.MODE_PRIVATE);
-
-            ObjectOutputStream os = new ObjectOutputStream(fos);
+        try (FileOutputStream fos = context.openFileOutput("ReadInfoList.dat", Context.MODE_PRIVATE);
+             ObjectOutputStream os = new ObjectOutputStream(fos)) {
             os.writeObject(readInfos);
-
-            os.close();
         } catch (Exception e) {
             Logger.debug("ReadInfoProvider", "Error");
         }
@@ -87,7 +81,7 @@ public class ReadInfoProvider extends Observable {
     }
 
     // Stale unless the entry was read within the last hour
-    private Boolean isReadStale(String aid) {
+    private synchronized Boolean isReadStale(String aid) {
         boolean isRead = true;
         if (hasReadInfo(aid)) {
             ReadInfo readInfo = (ReadInfo) readInfos.get(aid);
@@ -128,7 +122,7 @@ public class ReadInfoProvider extends Observable {
         markRead(aid);
     }
 
-    public void markRead(String aid) {
+    public synchronized void markRead(String aid) {
         ReadInfo info = (ReadInfo) readInfos.get(aid);
         if (info != null) {
             Date date = new Date();
@@ -141,11 +135,11 @@ public class ReadInfoProvider extends Observable {
         new SaveReadInfoTask(context).execute("");
     }
 
-    public ReadInfo getReadInfo(String aid) {
+    public synchronized ReadInfo getReadInfo(String aid) {
         return readInfos.get(aid);
     }
 
-    public boolean hasReadInfo(String aid) {
+    public synchronized boolean hasReadInfo(String aid) {
         ReadInfo readInfo = readInfos.get(aid);
         return (readInfo != null);
     }
@@ -159,17 +153,20 @@ public class ReadInfoProvider extends Observable {
 
         @Override
         protected Integer doInBackground(String... params) {
-            // The comparator sorts newest first, so indexes 1000 and above are the oldest entries.
-            // A null read date throws here.
-            ArrayList<ReadInfo> list = new ArrayList<ReadInfo>(readInfos.values());
-            Collections.sort(list,new ReadInfoDateComparator());
+            // The map is shared with the main thread, which marks reads while this task runs.
+            synchronized (ReadInfoProvider.this) {
+                // The comparator sorts newest first, so indexes 1000 and above are the oldest
+                // entries. A null read date throws here.
+                ArrayList<ReadInfo> list = new ArrayList<ReadInfo>(readInfos.values());
+                Collections.sort(list,new ReadInfoDateComparator());
 
-            // Keep only the 1000 most recently read entries
-            for (int i = 1000; i < list.size(); ++i) {
-                readInfos.remove(list.get(i).getAid());
+                // Keep only the 1000 most recently read entries
+                for (int i = 1000; i < list.size(); ++i) {
+                    readInfos.remove(list.get(i).getAid());
+                }
+
+                saveData(context, readInfos);
             }
-
-            saveData(context, readInfos);
             return 0;
         }
 

@@ -64,17 +64,19 @@ public class SearchHistoryProvider {
 
         @Override
         protected Integer doInBackground(String... params) {
-            int count = history.size();
-            // Each removal shifts later items left while i keeps rising, so not every entry past
-            // the 50th is removed in one pass.
-            for (int i = 50; i < count; ++i) {
-                history.remove(i);
-            }
-
             StringBuilder builder = new StringBuilder();
-            for (String word : history) {
-                builder.append(word);
-                builder.append(",");
+            // The list is shared with the main thread, which adds and filters while this runs.
+            synchronized (SearchHistoryProvider.this) {
+                int count = history.size();
+                // From the end, so each removal leaves the lower indexes in place.
+                for (int i = count - 1; i >= 50; --i) {
+                    history.remove(i);
+                }
+
+                for (String word : history) {
+                    builder.append(word);
+                    builder.append(",");
+                }
             }
 
             String str = "";
@@ -93,7 +95,7 @@ public class SearchHistoryProvider {
         }
     }
 
-    public ArrayList<String> getHistory() {
+    public synchronized ArrayList<String> getHistory() {
         ArrayList<String> result = new ArrayList<String>();
         result.addAll(history);
         return result;
@@ -102,7 +104,7 @@ public class SearchHistoryProvider {
     /**
      * Moves an existing word to the front instead of duplicating it, then saves in the background.
      */
-    public void addHistory(String word) {
+    public synchronized void addHistory(String word) {
         if (history.contains(word)) {
             int position = history.indexOf(word);
             history.remove(position);
@@ -116,7 +118,7 @@ public class SearchHistoryProvider {
      * This is a substring match on a snapshot copy, so changes made while filtering do not affect
      * the loop.
      */
-    public ArrayList<String> filterHistory(String word) {
+    public synchronized ArrayList<String> filterHistory(String word) {
         ArrayList<String> filtered = new ArrayList<>();
         if (history != null && word != null) {
             ArrayList<String> clonedList = (ArrayList<String>)history.clone();

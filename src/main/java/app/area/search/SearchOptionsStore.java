@@ -69,7 +69,7 @@ public class SearchOptionsStore
 	 */
 	public void saveCurrent()
 	{
-		addToHistory(current);
+		addToHistory(current.clone());
         saved = this.current.clone();
 	}
 
@@ -103,6 +103,9 @@ public class SearchOptionsStore
 	public void saveToHistory(ArbeitSearchOptions options)
 	{
 		addToHistory(options);
+		// The saved search becomes the current one, as on a start with this history.
+		current = options.clone();
+		saved = current.clone();
 	}
 	
 	public boolean hasCity(AreaCity city)
@@ -178,14 +181,11 @@ public class SearchOptionsStore
 	private static ArrayList<ArbeitSearchOptions> loadHistory(Context context)
 	{
 		ArrayList<ArbeitSearchOptions> retval = new ArrayList<ArbeitSearchOptions>();
-		try
+		try (FileInputStream f = context.openFileInput("SaveData.dat");
+		     ObjectInputStream o = new ObjectInputStream(f))
 		{
-		    FileInputStream f = context.openFileInput("SaveData.dat");
-		    ObjectInputStream o = new ObjectInputStream(f);
-
 		    retval = (ArrayList<ArbeitSearchOptions>)o.readObject(); 
 		    Logger.verbose("ArbSearchOptionsPrv", "[TEST] SearchOptions Loaded!!");
-		    o.close();
 		    Logger.verbose("ArbeitSearchOptionsProvider", String.valueOf(retval.size()));
  		}
 		
@@ -199,14 +199,10 @@ public class SearchOptionsStore
 	
 	private static void saveHistory(Context context, ArrayList<ArbeitSearchOptions> history)
 	{
-		try
+		try (FileOutputStream f = context.openFileOutput("SaveData.dat", Context.MODE_PRIVATE);
+		     ObjectOutputStream o = new ObjectOutputStream(f))
 		{
-	  	    FileOutputStream f = context.openFileOutput("SaveData.dat", Context.MODE_PRIVATE);
-
-		    ObjectOutputStream o = new ObjectOutputStream(f);
 		    o.writeObject(history);
-		    o.close();
-		    instance = null;
 		}	
 		
 		catch(Exception e)

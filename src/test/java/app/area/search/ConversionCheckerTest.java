@@ -36,16 +36,23 @@ public class ConversionCheckerTest {
         ShadowConnectivityManager network = shadowOf(app.getSystemService(ConnectivityManager.class));
         NetworkInfo online = app.getSystemService(ConnectivityManager.class).getActiveNetworkInfo();
 
-        // first start, offline: the data come from CV.txt alone
+        // first start, offline: the data come from CV.txt alone, and the server is still to be asked
         network.setActiveNetworkInfo(null);
         Robolectric.buildActivity(MainActivity.class).setup();
         ConversionChecker checker = ConversionChecker.getInstance(app);
         assertEquals(WORKGATE, AppPrefs.getStringPref(app, "workgate"));
         assertNull(checker.pendingRequest);
+        assertEquals(ConversionChecker.STATUS_NONE, checker.getStatus());
+
+        // online again: the server's data count for the day
+        network.setActiveNetworkInfo(online);
+        AppPrefs.putStringPref(app, "workgate", "");
+        Robolectric.buildActivity(MainActivity.class).setup();
+        waitUntil(() -> checker.pendingRequest == null);
+        assertEquals(WORKGATE, AppPrefs.getStringPref(app, "workgate"));
         assertEquals(ConversionChecker.STATUS_FRESH, checker.getStatus());
 
-        // online again within the day: nothing is loaded
-        network.setActiveNetworkInfo(online);
+        // within the day: nothing is loaded
         AppPrefs.putStringPref(app, "workgate", "");
         Robolectric.buildActivity(MainActivity.class).setup();
         assertNull(checker.pendingRequest);

@@ -347,11 +347,11 @@ public class ArbeitSearchOptions implements Parcelable, Serializable {
 
                                                 for(String jobcode : jobList){
 
-                                                    // The code must equal the full group code. A
-                                                    // two-character root left in jobList only matches a
-                                                    // group whose code is exactly that string. Each
-                                                    // group is named at most once because of the break.
-                                                    if(jobcode != null && group.getParentCode().substring(0,2) != null && jobcode.equals(group.getParentCode())){
+                                                    // A two-character root left in jobList names the
+                                                    // group whose code begins with it, as the request
+                                                    // params collapse it. Each group is named at most
+                                                    // once because of the break.
+                                                    if(jobcode != null && group.getParentCode().substring(0,2) != null && jobcode.equals(group.getParentCode().substring(0,2))){
                                                         jobGroupNames.append(group.getName()).append(",");
                                                         break;
                                                     }
