@@ -27,8 +27,9 @@ public class ContainerFragment extends BaseMenuFragment implements KeyDownListen
         // second AboutFragment.
         containerFragment = fragmentManager.findFragmentByTag("Container");
         if (containerFragment == null) {
+            containerFragment = new AboutFragment();
             fragmentManager.beginTransaction()
-                           .add(R.id.container, new AboutFragment(), "Container")
+                           .add(R.id.container, containerFragment, "Container")
                            .commit();
         }
     }

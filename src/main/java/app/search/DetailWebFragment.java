@@ -111,7 +111,7 @@ public class DetailWebFragment extends WebViewFragmentBase implements Observer {
 	 * "_Bookmark"; for site "weban" with a non-empty aht it also gets "_" plus aht, e.g.
 	 * "weban_Search_12".
 	 */
-	private void trackPage(String url){
+	private synchronized void trackPage(String url){
 		JobDetail info = (JobDetail) getArguments().getParcelable("arbeit_info");
 		String classname = getArguments().getString("class_name");
 		Boolean isThanksMatching = false;
@@ -287,7 +287,7 @@ public class DetailWebFragment extends WebViewFragmentBase implements Observer {
 				tracker.sendEvent("ActionSheat", "SafariTo", "求人詳細画面", null);
 			}else{
 				//お気に入り一覧から
-				tracker.sendEvent("ActionSheat", "SafariTo", "求人詳細画面", null);
+				tracker.sendEvent("ActionSheat", "SafariTo", "キープ詳細画面", null);
 			}
 		} else if (id == R.id.menuItemShareWebView) {
 			shareText(((JobDetail)this.getArguments().getParcelable("arbeit_info")).getTitle() + "\n" + url + "\n\n"
@@ -299,7 +299,7 @@ public class DetailWebFragment extends WebViewFragmentBase implements Observer {
 				tracker.sendEvent("ActionSheat", "LineTo", "求人詳細画面", null);
 			}else{
 				//お気に入り一覧から
-				tracker.sendEvent("ActionSheat", "LineTo", "求人詳細画面", null);
+				tracker.sendEvent("ActionSheat", "LineTo", "キープ詳細画面", null);
 			}
 		}
 		// Always passes the item on so the base class handles it too, including the

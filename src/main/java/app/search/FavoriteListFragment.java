@@ -225,6 +225,8 @@ public class FavoriteListFragment extends BaseMenuFragment
         switch (item.getItemId()) {
             case R.id.edit:
                 if (adapter.getMode() == SearchResultAdapter2.defaultMode) {
+                    // Delete mode entered from the menu starts with no boxes checked.
+                    deleteIds.clear();
                     setDisplayMode(SearchResultAdapter2.MODE_DELETE);
                 } else {
                     setDisplayMode(SearchResultAdapter2.defaultMode);
@@ -259,8 +261,8 @@ public class FavoriteListFragment extends BaseMenuFragment
         MenuItem mailItem = menu.findItem(R.id.menuItemFavoriteWebView);
 
         boolean visible;
-        // Edit mode hides everything except the done button; on tablets the share and mail items
-        // of the detail pane are hidden too.
+        // Edit mode hides everything except the edit button, which leaves it again; on tablets the
+        // share and mail items of the detail pane are hidden too.
         if (adapter.getMode() == SearchResultAdapter2.defaultMode) {
             visible = true;
         } else {
@@ -277,7 +279,7 @@ public class FavoriteListFragment extends BaseMenuFragment
                 }
             }
         }
-        edit.setVisible(visible);
+        edit.setVisible(true);
         sort.setVisible(visible);
         search.setVisible(visible);
         history.setVisible(visible);//履歴ボタンの表示
@@ -379,12 +381,14 @@ public class FavoriteListFragment extends BaseMenuFragment
             }
         });
         listView.setAdapter(adapter);
+        // onDestroyView removes it, and a view made again from the back stack gets no onCreate.
+        readInfoObservable.addObserver(this);
         int displayMode = SearchResultAdapter2.defaultMode;
         if (savedInstanceState != null) {
             displayMode = savedInstanceState.getInt(BUNDLE_KEY_DISP_MODE);
             deleteIds.clear();
-            // Restored after clear so ids are not doubled; setDisplayMode below only keeps them
-            // when the mode is normal, as delete mode clears them again.
+            // Restored after clear so ids are not doubled; setDisplayMode below shows them checked
+            // again in delete mode.
             deleteIds.addAll(savedInstanceState.getStringArrayList(BUNDLE_KEY_DELETE_FAV_LIST));
         }
         setDisplayMode(displayMode);
@@ -426,9 +430,7 @@ public class FavoriteListFragment extends BaseMenuFragment
             itemClickListener = this.itemClickListener;
         } else {
             itemClickListener = deleteClickListener;
-            // Entering delete mode always starts with no boxes checked, and pull-to-refresh is
-            // disabled so rows cannot change under the selection.
-            deleteIds.clear();
+            // Pull-to-refresh is disabled so rows cannot change under the selection.
             adapter.setCheckedIds(deleteIds);
 
             mode2 = PullToRefreshBase.Mode.DISABLED   ;

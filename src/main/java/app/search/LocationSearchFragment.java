@@ -357,7 +357,8 @@ public class LocationSearchFragment extends Fragment {
         @Override
         protected void onCancelled() {
             super.onCancelled();
-            // Clears both slots, so a cancel also discards any queued search.
+            // Clears both slots while this task is still the current one, so a cancel also
+            // discards any queued search.
             LocationSearchFragment.this.onSearchCancelled(this);
         }
 
@@ -365,6 +366,8 @@ public class LocationSearchFragment extends Fragment {
     }
 
     protected void onSearchCancelled(SearchTask task) {
+        // A late callback of a task that a newer search has replaced leaves that search alone.
+        if (searchTask != task) return;
         this.searchTask = null;
         this.pendingTask = null;
 

@@ -96,17 +96,16 @@ public class MasterDetailFragment extends BaseMenuFragment implements androidx.f
 
         // 회전시 재설정
         if (savedInstanceState != null) {
-            // This relies on a fragment having been added under masterInfo.tag before state was
-            // saved. The restored instance is found by that tag and gets the same target as
-            // before.
+            // The restored instance is found by its tag and gets the same target as before. A pane
+            // found under no tag stays null and is created again below.
             if (masterInfo != null) {
                 masterInfo.fragment = fm.findFragmentByTag(masterInfo.tag);
-                masterInfo.fragment.setMenuVisibility(isMenuVisible());
+                if (masterInfo.fragment != null) masterInfo.fragment.setMenuVisibility(isMenuVisible());
             }
 
             if (detailInfo != null) {
                 detailInfo.fragment = fm.findFragmentByTag(detailInfo.tag);
-                detailInfo.fragment.setMenuVisibility(isMenuVisible());
+                if (detailInfo.fragment != null) detailInfo.fragment.setMenuVisibility(isMenuVisible());
             }
         }
 

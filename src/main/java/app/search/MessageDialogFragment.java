@@ -127,9 +127,7 @@ public class MessageDialogFragment extends DialogFragment {
 			builder.setMessage(messageResId);
 		} else {
 			builder.setTitle(titleText);
-			// Both calls use the same setter in text mode, so messageText may replace titleText.
-			// Keep the order if this is changed.
-			builder.setTitle(messageText);
+			builder.setMessage(messageText);
 		}
 
 		// The OK label is looked up by name at runtime, and "OK" is used when the resource is

@@ -113,6 +113,7 @@ public class PhoneSearchFragment extends BaseMenuFragment implements KeyDownList
 			fm.executePendingTransactions();
 
 			Fragment prev = new app.search.SearchResultFragment();
+			contentFragment = prev;
 			Bundle bundle = new Bundle();
 			// The new result fragment is told it was created from a sort change.
 			bundle.putBoolean("isSort", true);

@@ -357,7 +357,12 @@ public class PhoneSearchOptionFragment
 
                 @Override
                 public void onLoadFailure() {
-
+                    // The place is not added; the dialog goes and the error is shown instead.
+                    if (searchProgressDialog.isAdded()) {
+                        searchProgressDialog.dismissAllowingStateLoss();
+                    }
+                    setDialogFragment(null);
+                    MessageDialogFragment.showNetworkFailedDialog(getChildFragmentManager());
                 }
             };
 

@@ -36,11 +36,7 @@ public class SearchHistoryFragment extends BaseMenuFragment {
 
 	private SearchOptionsStore store;
 
-	/**
-	 * Static, so one adapter instance is shared by every SearchHistoryFragment and outlives the
-	 * view it was created for.
-	 */
-	private static SearchHistoryAdapter adapter;
+	private SearchHistoryAdapter adapter;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, final Bundle savedInstanceState) {

@@ -75,6 +75,9 @@ public class FavoriteTest {
         assertEquals(View.GONE, closed.findViewById(R.id.layoutArbeitMainContainer).getVisibility());
         assertEquals(View.VISIBLE, closed.findViewById(R.id.includeExpiredContainer).getVisibility());
         assertFalse(rows.getAdapter().isEnabled(head + 1));
+        // the star area of the expired row does nothing
+        closed.findViewById(R.id.includeFavoriteContainer).performClick();
+        assertTrue(FavoriteProvider.getInstance(main).isFavorite("WO01028"));
 
         // delete selected: edit, tick the first two rows, delete
         assertTrue(shadowOf(main).clickMenuItem(R.id.edit));

@@ -97,5 +97,12 @@ public class LocationFreewordTest {
         assertEquals(View.VISIBLE, free.findViewById(R.id.notFoundView).getVisibility());
         type(free, "");
         assertEquals(View.INVISIBLE, free.findViewById(R.id.notFoundView).getVisibility());
+
+        // Cleared while a search runs, then a new word: the late cancel leaves the new search be.
+        TextView box = free.findViewById(androidx.appcompat.R.id.search_src_text);
+        box.setText("新宿");
+        box.setText("");
+        box.setText("横浜");
+        assertEquals(List.of("横浜", "横浜"), shown(free, 2));
     }
 }

@@ -5,31 +5,42 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AbsListView;
+import android.widget.FrameLayout;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import app.area.search.FavoriteProvider;
+import app.area.search.JobSource;
 import app.area.search.SearchOptionsStore;
 import app.jobtype.JobDetail;
+import app.search.adapter.SearchResultAdapter2;
 
 import com.calralix.job.arbeit.android.MainActivity;
 import com.calralix.job.arbeit.android.R;
 import com.calralix.job.arbeit.android.model.ArbeitSearchOptions;
 import com.calralix.job.arbeit.android.view.PullAndLoadListView;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 
 /** Tab 0's result list against the stub's jobs.json: default options find 21 jobs, 10 a page. */
 @RunWith(RobolectricTestRunner.class)
@@ -117,6 +128,32 @@ public class SearchResultFragmentTest {
         waitUntil(() -> ((HeaderViewListAdapter) rows.getAdapter()).getWrappedAdapter() != before && !list.isRefreshing());
         assertEquals(10, jobs());
         assertEquals("駅チカのカフェでホールスタッフ募集", title(0));
+    }
+
+    /** A deadline with 日 whose number ends the text is shown whole, as any other row's. */
+    @Test
+    public void deadlineEndingInItsNumberIsShown() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        JSONObject job = new JSONArray(new String(Files.readAllBytes(Paths.get("../stubs/data/jobs.json")),
+                StandardCharsets.UTF_8)).getJSONObject(0);
+        job.put("open", "2026-01-01 00:00:00").put("update", "2026-01-01 00:00:00").put("close", "2099-12-31 23:59:59");
+        job.put("expiredv", "締切日まであと3");
+        JobDetail detail = JobDetail.fromJson(job);
+        SearchResultAdapter2 adapter = new SearchResultAdapter2(context, false);
+        adapter.setFavoriteStore(FavoriteProvider.getInstance(context));
+        adapter.setResults(new JobSource() {
+            @Override
+            public int getCount() {
+                return 1;
+            }
+
+            @Override
+            public JobDetail getItem(int i) {
+                return detail;
+            }
+        });
+        View row = adapter.getView(0, null, new FrameLayout(context));
+        assertEquals("締切日まであと3", ((TextView) row.findViewById(R.id.textViewJobExpired)).getText().toString());
     }
 
     @Test

@@ -2,11 +2,15 @@ package app.search;
 
 import static app.AppTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
+
+import app.area.search.FavoriteProvider;
 
 import com.calralix.job.arbeit.android.MainActivity;
 import com.calralix.job.arbeit.android.R;
@@ -18,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.io.ObjectOutputStream;
@@ -53,7 +58,8 @@ public class TabletTest {
                 RuntimeEnvironment.getApplication().openFileOutput("Favorite.dat", 0))) {
             out.writeObject(saved);
         }
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity activity = controller.get();
 
         // search results: the first job is shown beside the list
         SearchMasterFragment search = (SearchMasterFragment) activity.getCurrentFragment();
@@ -69,5 +75,17 @@ public class TabletTest {
         int second = rows.getHeaderViewsCount() + 1;
         rows.performItemClick(rows.getChildAt(second), second, rows.getItemIdAtPosition(second));
         waitUntil(() -> (DETAIL + "JO01016/").equals(detailShownBesideTheList(favorites)));
+
+        // edit mode with the first row ticked, then the device turned: the tick stays and deletes it
+        assertTrue(shadowOf(activity).clickMenuItem(R.id.edit));
+        int first = rows.getHeaderViewsCount();
+        rows.performItemClick(rows.getChildAt(first), first, rows.getItemIdAtPosition(first));
+        MainActivity turned = controller.recreate().get();
+        waitUntil(() -> turned.getCurrentFragment().getView() != null);
+        View page = turned.getCurrentFragment().getView();
+        assertEquals(View.VISIBLE, page.findViewById(R.id.button_area).getVisibility());
+        page.findViewById(R.id.btn_select_delete).performClick();
+        assertFalse(FavoriteProvider.getInstance(turned).isFavorite("WO01011"));
+        assertTrue(FavoriteProvider.getInstance(turned).isFavorite("JO01016"));
     }
 }

@@ -221,14 +221,14 @@ public class SearchResultAdapter2 extends BaseAdapter {
         holder.ipLogoRequest = imageLoader.get(imageUrl, ImageLoader.getImageListener(holder.ipLogo, 0, 0));
         // 締切
             holder.expiredText.setText("");
-        // Formats the deadline text. Text containing 月 is shown as is. Otherwise the first one- or
-        // two-digit number is enlarged in red, and text after it is kept when the text contains 日,
-        // or appended inside the red span when it contains 時間. Text with no digits is shown fully
-        // in red.
+        // Formats the deadline text. Text containing 月, or none of 日 and 時間, is shown as is.
+        // Otherwise the first one- or two-digit number is enlarged in red, and text after it is
+        // kept when the text contains 日, or appended inside the red span when it contains 時間.
+        // Text with no digits is shown fully in red.
         if( item.getExpiredv() != null )
             if(!item.getExpiredv().isEmpty()) {
                 //check expired
-                Pattern pattern = Pattern.compile("([0-9 ０-９]{1,2})");
+                Pattern pattern = Pattern.compile("([0-9０-９]{1,2})");
                 Matcher m = pattern.matcher(item.getExpiredv());
                 Pattern keigoPt = Pattern.compile("月");
                 Matcher keigo = keigoPt.matcher(item.getExpiredv());
@@ -242,19 +242,22 @@ public class SearchResultAdapter2 extends BaseAdapter {
                         holder.expiredText.setText(item.getExpiredv());
                     }
                     else if( keigo2.find()){
-                        //split
-                        String[] data = pattern.split(item.getExpiredv());
+                        //split; -1 keeps the empty text after a number that ends it
+                        String[] data = pattern.split(item.getExpiredv(), -1);
                         String firstText = data[0];
                         String lastText = data[1];
                         String html = "<small>"+firstText+"</small>"+"<font color=\"red\"><BIG><b>"+m.group()+"</b></BIG></font>"+"<small>"+lastText+"</small>";
                         holder.expiredText.setText(Html.fromHtml(html));
                     }
                     else if( keigo3.find()){
-                        String[] data = pattern.split(item.getExpiredv());
+                        String[] data = pattern.split(item.getExpiredv(), -1);
                         String firstText = data[0];
                         String lastText = m.group()+data[1];
                         String html = "<small>"+firstText+"</small>"+"<font color=\"red\"><BIG><b>"+lastText+"</b></BIG></font>";
                         holder.expiredText.setText(Html.fromHtml(html));
+                    }
+                    else {
+                        holder.expiredText.setText(item.getExpiredv());
                     }
                 }  else {
                     String html = "<font color=\"red\">"+item.getExpiredv()+"</font>";
@@ -461,9 +464,8 @@ public class SearchResultAdapter2 extends BaseAdapter {
         public void onClick(View v) {
             Logger.infoFormat("SearchResultAdapter", "Event Listener called. View:%08X", v.hashCode());
             Logger.infoFormat("SearchResultAdapter", "Position:%d", position);
-            // view is null for closed rows, so this log line runs before the guard below can
-            // return.
-            Logger.infoFormat("SearchResultAdapter", "View ID:%08X", view.hashCode());
+            // view is null for closed rows, which log 0 here before the guard below returns.
+            Logger.infoFormat("SearchResultAdapter", "View ID:%08X", java.util.Objects.hashCode(view));
             Logger.infoFormat("SearchResultAdapter", "EventListener:%08X", this.hashCode());
             if(position < 0 || item == null){
                 return;
