@@ -33,7 +33,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Issue 8 job 10: the about screen from MainActivity's menu. */
+/** The about screen from MainActivity's menu. */
 @RunWith(RobolectricTestRunner.class)
 public class AboutTest {
 

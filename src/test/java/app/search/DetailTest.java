@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class DetailTest {
 
-    /** Job 7: a result row opens the detail; favourite on/off, share, browser; the row reads as read. */
+    /** A result row opens the detail; favourite on/off, share, browser; the row reads as read. */
     @Test
     public void opensFromAResultTogglesTheFavouriteSharesAndOpensTheBrowser() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();

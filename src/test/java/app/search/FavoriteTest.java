@@ -53,7 +53,7 @@ public class FavoriteTest {
         }
     }
 
-    /** Job 8: tab 1 loads the saved jobs by aid, shows closed ones as expired, deletes selected, then all. */
+    /** Tab 1 loads the saved jobs by aid, shows closed ones as expired, deletes selected, then all. */
     @Test
     public void tabOneLoadsSavedJobsShowsExpiredAndDeletesSelectedThenAll() throws Exception {
         storeFavorites("CA01001", "WO01028", "WO01002", "JO01029", "CA01030");

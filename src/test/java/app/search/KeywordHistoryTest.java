@@ -36,7 +36,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * Issue 8 job 5: the keyword screen that the options list's free-word row opens (request 1002). One
+ * The keyword screen that the options list's free-word row opens (request 1002). One
  * test method: the keyword history is kept for the whole JVM.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -35,7 +35,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * Issue 8 job 6: the search history (request 115 from tab 0's menu). One test method: the stores are
+ * The search history (request 115 from tab 0's menu). One test method: the stores are
  * kept for the whole JVM, so a second method would start with this one's history.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -34,7 +34,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Issue 8 job 9: the sort screen for the results (tab 0) and the favourites (tab 1). */
+/** The sort screen for the results (tab 0) and the favourites (tab 1). */
 @RunWith(RobolectricTestRunner.class)
 public class SortTest {
 

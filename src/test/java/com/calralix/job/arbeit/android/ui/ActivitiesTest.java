@@ -32,7 +32,7 @@ import org.robolectric.annotation.Config;
 import java.util.HashMap;
 import java.util.Map;
 
-/** Issue 6: every activity of the manifest starts, with the extras its callers give, and shows its layout. */
+/** Every activity of the manifest starts, with the extras its callers give, and shows its layout. */
 @RunWith(RobolectricTestRunner.class)
 public class ActivitiesTest {
 
