@@ -62,23 +62,22 @@ public class AreaSearch {
 	 * @param findingMap1
 	 * @param findingMap2
 	 */
-	@SuppressWarnings("rawtypes")
 	private void mergeBetter(HashMap<String, ScoredResult> findingMap1, HashMap<String, ScoredResult> findingMap2) {
 		// Only keys already in findingMap2 can be replaced, and only by a strictly higher score;
 		// entries found only in findingMap1 are dropped, so the reversed query can raise a score
 		// but never add a result. A null findingMap1 leaves findingMap2 unchanged.
 		if ( findingMap1 != null ) {
-			Iterator i0 = findingMap1.entrySet().iterator();
-			while ( i0.hasNext() ) {
-				Map.Entry m0 = (Map.Entry) i0.next();
-				String k0 = (String) m0.getKey();
-				ScoredResult v0 = (ScoredResult) m0.getValue();
+			Iterator<Map.Entry<String, ScoredResult>> entries = findingMap1.entrySet().iterator();
+			while ( entries.hasNext() ) {
+				Map.Entry<String, ScoredResult> entry = entries.next();
+				String code = entry.getKey();
+				ScoredResult candidate = entry.getValue();
 
-				ScoredResult v1 = findingMap2.get(k0);
+				ScoredResult existing = findingMap2.get(code);
 
-				if ( v1 != null ) {
-					if ( v0.getScore() > v1.getScore() ) {
-						findingMap2.put(k0, v0);
+				if ( existing != null ) {
+					if ( candidate.getScore() > existing.getScore() ) {
+						findingMap2.put(code, candidate);
 					}
 				}
 			}
@@ -834,15 +833,15 @@ public class AreaSearch {
 
 	/** エリアデータ更新日 取得 */
 	public int getDataStatus() {
-		long lastUdata = AppPrefs.getAreaLastUpdateTime(context);
+		long lastUpdateTime = AppPrefs.getAreaLastUpdateTime(context);
 		// -1 means the data has never been loaded.
-		if ( -1 == lastUdata ) {
+		if ( -1 == lastUpdateTime ) {
 			// 未取得
 			return STATUS_NONE;
 		} else {
 			long now = new java.util.Date().getTime();
 			// Whole days elapsed, rounded down; 29 days and 23 hours still counts as current.
-			long diffDays = ((now - lastUdata) / (1000 * 60 * 60 * 24));
+			long diffDays = ((now - lastUpdateTime) / (1000 * 60 * 60 * 24));
 			if ( diffDays >= 30) {
 				// 最終更新日から約30日以上経過
 				return STATUS_OUTDATED;
@@ -969,7 +968,7 @@ public class AreaSearch {
 		@Override
 		protected Integer doInBackground(QueryParams... args) {
 
-			QueryParams params = (QueryParams) args[0];
+			QueryParams params = args[0];
 			result = AreaSearch.queryCityRows(context,
 					params.columns, params.selection, params.selectionArgs,
 					params.groupBy, params.having,
@@ -1016,7 +1015,7 @@ public class AreaSearch {
 		@Override
 		protected Integer doInBackground(QueryParams... args) {
 
-			QueryParams params = (QueryParams) args[0];
+			QueryParams params = args[0];
 			result = AreaSearch.queryPrefectureRows(context,
 					params.columns, params.selection, params.selectionArgs,
 					params.groupBy, params.having,
@@ -1061,7 +1060,7 @@ public class AreaSearch {
 		@Override
 		protected Integer doInBackground(QueryParams... args) {
 
-			QueryParams params = (QueryParams) args[0];
+			QueryParams params = args[0];
 			result = AreaSearch.queryRailwayRows(context,
 					params.distinct, params.columns, params.selection, params.selectionArgs,
 					params.groupBy, params.having,
@@ -1112,7 +1111,7 @@ public class AreaSearch {
 		@Override
 		protected Integer doInBackground(QueryParams... args) {
 
-			QueryParams params = (QueryParams) args[0];
+			QueryParams params = args[0];
 			result = AreaSearch.queryStationRows(context,
 					params.columns, params.selection, params.selectionArgs,
 					params.groupBy, params.having,
@@ -1171,7 +1170,7 @@ public class AreaSearch {
 
 			boolean insertRet = true;
 
-			ArrayList<String> cacheAreaCodes = new ArrayList<String>();
+			ArrayList<String> cachePrefectureNames = new ArrayList<String>();
 
 			HashMap<String, String[]> cacheStation = new HashMap<String, String[]>();
 
@@ -1218,8 +1217,8 @@ public class AreaSearch {
 					if ( "table_railway".equals(tableNames[i]) ) {
 						// The prefecture table is derived from railway rows, one entry per
 						// distinct value of column 4, from columns 0 to 7.
-						if ( !cacheAreaCodes.contains(line[4])) {
-							cacheAreaCodes.add(line[4]);
+						if ( !cachePrefectureNames.contains(line[4])) {
+							cachePrefectureNames.add(line[4]);
 
 							ContentValues areaValue =
 									RentDatabaseHelper.buildValues(
