@@ -175,7 +175,7 @@ public class ArbeitSearchOptions implements Parcelable, Serializable {
         Logger.verbose(TAG, "[TEST] Object Reading Start!!");
         in.defaultReadObject();
         try {
-            Logger.verboseFormat(TAG, "[TEST] Read  AreaCity: %d", cityIDs.size() > 0 ? (int)cityIDs.values().toArray()[0].hashCode() : 0);
+            Logger.verboseFormat(TAG, "[TEST] Read  AreaCity: %d", cityIDs.size() > 0 ? cityIDs.values().toArray()[0].hashCode() : 0);
 
             // If the stream ends after the default fields, reading here throws an IOException, for
             // example EOFException or OptionalDataException. The catch then builds feelingMap from
@@ -200,7 +200,7 @@ public class ArbeitSearchOptions implements Parcelable, Serializable {
         // feelingMap object, and the two sides must keep the same order.
         out.defaultWriteObject();
         out.writeObject(feelingMap);
-        Logger.verboseFormat(TAG, "[TEST] Write AreaCity: %d", cityIDs.size() > 0 ? (int)cityIDs.values().toArray()[0].hashCode() : 0);
+        Logger.verboseFormat(TAG, "[TEST] Write AreaCity: %d", cityIDs.size() > 0 ? cityIDs.values().toArray()[0].hashCode() : 0);
     }
 
     public ArrayList<AreaStation> getStations(){
@@ -242,8 +242,8 @@ public class ArbeitSearchOptions implements Parcelable, Serializable {
                     }
                     else if(KEY_SELECT_STATION.equals(key) && searchMap.get(key) != null){
                         // 駅
-                        String[] stationNames = searchMap.get(key).split(",");
-                        if(getStations() != null && stationNames != null && stationNames.length > 0){
+                        String[] stationCodes = searchMap.get(key).split(",");
+                        if(getStations() != null && stationCodes != null && stationCodes.length > 0){
 
                             StringBuilder stationitemNames = new StringBuilder();
                             for(AreaStation station : getStations()){
@@ -270,8 +270,8 @@ public class ArbeitSearchOptions implements Parcelable, Serializable {
                     }
                     else if(KEY_SELECT_CITY.equals(key) && searchMap.get(key) != null){
                         //市区町村
-                        String[] cityNames = searchMap.get(key).split(",");
-                        if(getCities() != null && cityNames != null && cityNames.length > 0){
+                        String[] cityCodes = searchMap.get(key).split(",");
+                        if(getCities() != null && cityCodes != null && cityCodes.length > 0){
 
                             StringBuilder cityitemNames = new StringBuilder();
                             for(AreaCity city : getCities()){
@@ -306,17 +306,17 @@ public class ArbeitSearchOptions implements Parcelable, Serializable {
 
                         if(jobTypeTree != null && jobTypeTree.getItemsByCode() != null){
 
-                            String[] jobNames = searchMap.get(key).split(",");
-                            ArrayList<String> jobList = new ArrayList<String>(Arrays.asList(jobNames));
+                            String[] jobCodes = searchMap.get(key).split(",");
+                            ArrayList<String> jobList = new ArrayList<String>(Arrays.asList(jobCodes));
 
                             StringBuilder jobtypeitemNames = new StringBuilder();
 
-                            if(jobNames != null){
+                            if(jobCodes != null){
 
-                                for(String jobname : jobNames){
-                                    if(jobname != null){
-                                        if(jobTypeTree.getItemsByCode().containsKey(jobname)) {
-                                            JobTypeItem item = jobTypeTree.getItemsByCode().get(jobname);
+                                for(String jobcode : jobCodes){
+                                    if(jobcode != null){
+                                        if(jobTypeTree.getItemsByCode().containsKey(jobcode)) {
+                                            JobTypeItem item = jobTypeTree.getItemsByCode().get(jobcode);
                                             if(item.getName() != null) {
                                                 jobtypeitemNames.append(item.getName()).append(",");
 
@@ -324,8 +324,8 @@ public class ArbeitSearchOptions implements Parcelable, Serializable {
                                                 // Whatever is left, such as collapsed two-character
                                                 // roots, is then looked up against the group codes
                                                 // below.
-                                                if(jobList.contains(jobname)){
-                                                    jobList.remove(jobname);
+                                                if(jobList.contains(jobcode)){
+                                                    jobList.remove(jobcode);
                                                 }
                                             }
                                         }
@@ -896,11 +896,11 @@ public class ArbeitSearchOptions implements Parcelable, Serializable {
         }
 
         if (cityIds.size() > 0) {
-            StringBuilder aa1 = new StringBuilder();
+            StringBuilder aa3 = new StringBuilder();
             for (String id : cityIds) {
-                aa1.append(id).append(",");
+                aa3.append(id).append(",");
             }
-            params.put(KEY_SELECT_CITY, aa1.substring(0, aa1.length() - 1));
+            params.put(KEY_SELECT_CITY, aa3.substring(0, aa3.length() - 1));
         }
 
         // jobtypesTree starts as a copy of the selected codes. Below, every fully checked group
@@ -1252,8 +1252,8 @@ public class ArbeitSearchOptions implements Parcelable, Serializable {
         this.employmentStatus[0] = employmentStatus;
     }
 
-    public void setLastSelectedPrefectureID(AreaPrefecture last_pref_id) {
-        this.lastSelectedPrefectureID = last_pref_id;
+    public void setLastSelectedPrefectureID(AreaPrefecture prefecture) {
+        this.lastSelectedPrefectureID = prefecture;
     }
 
     /**
@@ -1352,7 +1352,7 @@ public class ArbeitSearchOptions implements Parcelable, Serializable {
         return location_count;
     }
 
-    public void addStation(String ar2, AreaStation station){
-        this.stationIDs.put(ar2, station);
+    public void addStation(String stationID, AreaStation station){
+        this.stationIDs.put(stationID, station);
     }
 }

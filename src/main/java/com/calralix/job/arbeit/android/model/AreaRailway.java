@@ -26,11 +26,10 @@ public class AreaRailway implements Serializable {
     private boolean mShinkansen;
 
     /**
-     * The parameter named prefecture holds the English prefecture name; it is stored in
-     * mPrefectureNameEnglish. The argument order must match the field list.
+     * The argument order must match the field list.
      */
     public static AreaRailway create(String areaCode, String areaName, String areaNameEnglish, String prefectureCode, String prefectureName,
-                                   String prefecture, String cityGroupCode, String cityGroupName, String lineCode,
+                                   String prefectureNameEnglish, String cityGroupCode, String cityGroupName, String lineCode,
                                    String lineName, String lineNameEnglish, String companyCode, String companyName, boolean shinkansen) {
         AreaRailway item = new AreaRailway();
         item.mAreaCode = areaCode;
@@ -38,7 +37,7 @@ public class AreaRailway implements Serializable {
         item.mAreaNameEnglish = areaNameEnglish;
         item.mPrefectureCode = prefectureCode;
         item.mPrefectureName = prefectureName;
-        item.mPrefectureNameEnglish = prefecture;
+        item.mPrefectureNameEnglish = prefectureNameEnglish;
         item.mCityGroupCode = cityGroupCode;
         item.mCityGroupName = cityGroupName;
         item.mLineCode = lineCode;

@@ -63,15 +63,15 @@ public class AreaStation implements Serializable {
         String cityG_name = " CityGroupName = "+mCityGroupName+"\n";
         // These labels start with a lowercase letter, unlike the others, so log searches need to
         // use this spelling.
-        String stationG_code = " stationCode = "+mStationCode+"\n";
-        String stationG_name = " stationName = "+mStationName+"\n";
-        String stationG_name_e = " stationNameEnglish = "+mStationNameEnglish+"\n";
+        String station_code = " stationCode = "+mStationCode+"\n";
+        String station_name = " stationName = "+mStationName+"\n";
+        String station_name_e = " stationNameEnglish = "+mStationNameEnglish+"\n";
         String line_code = " LineCode = "+mLineCode+"\n";
         String line_name = " LineName = "+mLineName+"\n";
         String line_name_e = " LineNameEnglish = "+mLineNameEnglish+"\n";
         String description = " -------AreaStation item ----------- \n";
         return description + area_code+area_+area_name+area_name_e+prefecture_code+prefecture_name+pref_name_e+
-                cityG_code+cityG_name+stationG_code+stationG_name+stationG_name_e+line_code+line_name+line_name_e;
+                cityG_code+cityG_name+station_code+station_name+station_name_e+line_code+line_name+line_name_e;
     }
 
     private AreaStation() {}
