@@ -14,7 +14,6 @@ import android.webkit.JavascriptInterface;
 import android.webkit.WebSettings;
 import android.widget.Toast;
 
-import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 
 import app.android.util.Analytics;
@@ -50,7 +49,7 @@ public class DetailWebFragment extends WebViewFragmentBase implements Observer {
 	private SearchOptionsStore history;
 
 	protected MenuItem favoriteMenuItem;
-	private ReadInfoProvider favoriteObservable;
+	private ReadInfoProvider readInfoObservable;
 	private int observerId;
 	private FavoriteBroadcaster.FavoriteChangeReceiver broadcastListener;
 	private Analytics tracker;
@@ -112,9 +111,9 @@ public class DetailWebFragment extends WebViewFragmentBase implements Observer {
 	 * "weban_Search_12".
 	 */
 	private synchronized void trackPage(String url){
-		JobDetail info = (JobDetail) getArguments().getParcelable("arbeit_info");
+		JobDetail info = getArguments().getParcelable("arbeit_info");
 		String classname = getArguments().getString("class_name");
-		Boolean isThanksMatching = false;
+		Boolean alreadyTracked = false;
 
 		String siteCode = info.getAcl();
 
@@ -122,14 +121,14 @@ public class DetailWebFragment extends WebViewFragmentBase implements Observer {
 		if(loadedUrls.size() != 0) {
 			for (int i = 0; i < loadedUrls.size(); i++) {
 				if (loadedUrls.get(i).equals(url)) {
-					isThanksMatching = true;
+					alreadyTracked = true;
 				}
 			}
-		}else{ isThanksMatching = false; }
+		}else{ alreadyTracked = false; }
 
 		// The URL is recorded only after this check, so a second call with the same URL logs and
 		// returns.
-		if(!isThanksMatching) {
+		if(!alreadyTracked) {
 
 			if(history == null){
 				history = SearchOptionsStore.getInstance(this.getActivity().getApplicationContext());
@@ -166,7 +165,7 @@ public class DetailWebFragment extends WebViewFragmentBase implements Observer {
 	public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
 		super.onCreateOptionsMenu(menu, inflater);
 
-		JobDetail aInfo = (JobDetail)getArguments().getParcelable("arbeit_info");
+		JobDetail aInfo = getArguments().getParcelable("arbeit_info");
 
 		// On tablets the master fragment, if it listens for favorite changes, is told when the
 		// favorite toggles here.
@@ -185,7 +184,7 @@ public class DetailWebFragment extends WebViewFragmentBase implements Observer {
 		boolean isFavorite = FavoriteProvider.getInstance(this.getActivity()).isFavorite(aInfo.getAid());
 
 		//お気に入りマークのセット
-		favoriteMenuItem.setIcon(isFavorite ? 2131230915 : 2131230914);
+		favoriteMenuItem.setIcon(isFavorite ? R.drawable.ic_menu_favorite_on : R.drawable.ic_menu_favorite_off);
 		// Refreshes the expiry text when the menu is built, because read info may already be
 		// present.
 		updateExpireText();
@@ -196,14 +195,14 @@ public class DetailWebFragment extends WebViewFragmentBase implements Observer {
 		super.onDestroy();
 
 		// Pairs with addObserver in onCreate so the shared ReadInfoProvider stops calling this fragment.
-		this.favoriteObservable.deleteObserver(this);
+		this.readInfoObservable.deleteObserver(this);
 	}
 
 	@Override
 	public void onDetach() {
 		super.onDetach();
 
-		this.favoriteObservable = null;
+		this.readInfoObservable = null;
 	}
 
 	@Override
@@ -212,7 +211,7 @@ public class DetailWebFragment extends WebViewFragmentBase implements Observer {
 		String classname = getArguments().getString("class_name");
 
 		if (id == R.id.menuItemFavoriteWebView) {
-			JobDetail aInfo = (JobDetail)this.getArguments().getParcelable("arbeit_info");
+			JobDetail aInfo = this.getArguments().getParcelable("arbeit_info");
 			FavoriteProvider favoriteProvider = FavoriteProvider.getInstance(this.getActivity());       //お気に入りデータベースの取得
 
 			Favorite f = new Favorite();
@@ -233,7 +232,7 @@ public class DetailWebFragment extends WebViewFragmentBase implements Observer {
 				//お気に入り状態の解除
 				f.setStatus(0);
 				favoriteProvider.removeFavorite(arbeitid);
-				favoriteMenuItem.setIcon(2131230914);
+				favoriteMenuItem.setIcon(R.drawable.ic_menu_favorite_off);
 				// Passes this instance's observerId so its own broadcast receiver ignores the
 				// echo.
 				FavoriteBroadcaster.getInstance(this.getActivity()).notifyChanged(this.observerId, arbeitid);
@@ -251,7 +250,7 @@ public class DetailWebFragment extends WebViewFragmentBase implements Observer {
 				// When the favorites list is full, a dialog is shown and nothing is stored,
 				// tracked or broadcast.
 				if (favoriteProvider.isFavoriteFull()) {
-					MessageDialogFragment.showFavoriteMaxSizeDialog(((AppCompatActivity)getActivity()).getSupportFragmentManager());
+					MessageDialogFragment.showFavoriteMaxSizeDialog(getActivity().getSupportFragmentManager());
 				}else{
 					if (classname.equals(PhoneSearchFragment.class.getSimpleName()) || classname.equals(SearchMasterFragment.class.getSimpleName()) ){
 						//一覧からの場合
@@ -267,7 +266,7 @@ public class DetailWebFragment extends WebViewFragmentBase implements Observer {
 					f.setAid(arbeitid);
 					favoriteProvider.addFavorite(f, aInfo);
 
-					favoriteMenuItem.setIcon(2131230915);
+					favoriteMenuItem.setIcon(R.drawable.ic_menu_favorite_on);
 					FavoriteBroadcaster.getInstance(this.getActivity()).notifyChanged(this.observerId, arbeitid);
 
 					if(!is_faved) {
@@ -351,7 +350,7 @@ public class DetailWebFragment extends WebViewFragmentBase implements Observer {
 	@Override
 	public void onUrlFinished(String url) {
 
-		JobDetail info = (JobDetail) getArguments().getParcelable("arbeit_info");
+		JobDetail info = getArguments().getParcelable("arbeit_info");
 		String classname = getArguments().getString("class_name");
 
 		String siteCode = info.getAcl();
@@ -477,13 +476,13 @@ public class DetailWebFragment extends WebViewFragmentBase implements Observer {
 	 * exists.
 	 */
 	protected void updateFavoriteIcon(final String arbeitid) {
-		JobDetail aInfo = (JobDetail)this.getArguments().getParcelable("arbeit_info");
+		JobDetail aInfo = this.getArguments().getParcelable("arbeit_info");
 
 		if (arbeitid != null && arbeitid.equals(aInfo.getAid())) {
 			boolean isFavorite = FavoriteProvider.getInstance(this.getActivity()).isFavorite(aInfo.getAid());
 
 			if (this.favoriteMenuItem != null) {
-				this.favoriteMenuItem.setIcon(isFavorite ? 2131230915 : 2131230914);
+				this.favoriteMenuItem.setIcon(isFavorite ? R.drawable.ic_menu_favorite_on : R.drawable.ic_menu_favorite_off);
 			}
 		}
 	}
@@ -492,11 +491,11 @@ public class DetailWebFragment extends WebViewFragmentBase implements Observer {
 	 * 既読情報がある場合に掲載期限の表示を更新する
 	 */
 	protected void updateExpireText() {
-		JobDetail job = (JobDetail)this.getArguments().getParcelable("arbeit_info");
+		JobDetail job = this.getArguments().getParcelable("arbeit_info");
 
 		if (job != null) {
-			if(this.favoriteObservable != null) {
-				boolean isRead = this.favoriteObservable.getReadInfo(job.getAid()) != null ? true : false;
+			if(this.readInfoObservable != null) {
+				boolean isRead = this.readInfoObservable.getReadInfo(job.getAid()) != null ? true : false;
 				if(isRead){
 					Pattern p1 = Pattern.compile("([0-9 ０-９]{1,2})");			//日付で数値の場合
 					Matcher m1 = p1.matcher(job.getExpiredv());
@@ -526,8 +525,8 @@ public class DetailWebFragment extends WebViewFragmentBase implements Observer {
 	}
 
 	@Override
-	public void onAttach(Activity a) {
-		super.onAttach(a);
+	public void onAttach(Activity activity) {
+		super.onAttach(activity);
 
 		// Identifies broadcasts this instance sends so its own receiver skips them.
 		this.observerId = System.identityHashCode(this);
@@ -559,13 +558,13 @@ public class DetailWebFragment extends WebViewFragmentBase implements Observer {
 
 		this.isTablet = this.getResources().getBoolean(R.bool.is_tablet);
 
-		JobDetail info = (JobDetail)getArguments().getParcelable("arbeit_info");
+		JobDetail info = getArguments().getParcelable("arbeit_info");
 		String classname = getArguments().getString("class_name");
 
 		Map<String, String> param = new HashMap<String, String>();
 		// Observer registered here; removed in onDestroy and the reference cleared in onDetach.
-		this.favoriteObservable = ReadInfoProvider.getInstance(this.getActivity());
-		this.favoriteObservable.addObserver(this);
+		this.readInfoObservable = ReadInfoProvider.getInstance(this.getActivity());
+		this.readInfoObservable.addObserver(this);
 
 		tracker = Analytics.getInstance(this.getActivity().getApplicationContext());
 		if(classname.equals(PhoneSearchFragment.class.getSimpleName()) || classname.equals(SearchMasterFragment.class.getSimpleName()) ){

@@ -423,7 +423,7 @@ public class FavoriteListFragment extends BaseMenuFragment
     private void setDisplayMode(int mode) {
         AdapterView.OnItemClickListener itemClickListener = this.itemClickListener;
 
-        PullToRefreshBase.Mode mode2 = PullToRefreshBase.Mode.PULL_FROM_START;
+        PullToRefreshBase.Mode refreshMode = PullToRefreshBase.Mode.PULL_FROM_START;
         int visibility = View.GONE;
         if (mode == SearchResultAdapter2.defaultMode) {
             visibility = View.GONE;
@@ -433,11 +433,11 @@ public class FavoriteListFragment extends BaseMenuFragment
             // Pull-to-refresh is disabled so rows cannot change under the selection.
             adapter.setCheckedIds(deleteIds);
 
-            mode2 = PullToRefreshBase.Mode.DISABLED   ;
+            refreshMode = PullToRefreshBase.Mode.DISABLED   ;
             visibility = View.VISIBLE;
         }
         buttonArea.setVisibility(visibility);
-        listView.setMode(mode2);
+        listView.setMode(refreshMode);
         listView.setOnItemClickListener(itemClickListener);
 
         adapter.setMode(mode);
@@ -664,7 +664,7 @@ public class FavoriteListFragment extends BaseMenuFragment
                     listView.post(new Runnable() {
                         @Override
                         public void run() {
-                            ((ListView) listView.getRefreshableView()).setSelection(0);
+                            listView.getRefreshableView().setSelection(0);
                             listView.setLoadingEnabled(true);
                         }
                     });

@@ -251,8 +251,8 @@ public class SearchResultFragment extends BaseMenuFragment implements
 							.hasNextPage());
 					if (getActivity() != null) {
 						if (host.getDomain() == 0) {
-							AppCompatActivity aa = (AppCompatActivity) getActivity();
-							aa.getSupportActionBar()
+							AppCompatActivity activity = (AppCompatActivity) getActivity();
+							activity.getSupportActionBar()
 									.setTitle(getResultTitle());
 						}
 					}
@@ -317,8 +317,8 @@ public class SearchResultFragment extends BaseMenuFragment implements
 					// The title is refreshed on every error, so it falls back to the fixed title
 					// when no count is known.
 					if (getActivity() != null) {
-						AppCompatActivity aa = (AppCompatActivity) getActivity();
-						aa.getSupportActionBar().setTitle(getResultTitle());
+						AppCompatActivity activity = (AppCompatActivity) getActivity();
+						activity.getSupportActionBar().setTitle(getResultTitle());
 					}
 				}
 			});
@@ -505,9 +505,8 @@ public class SearchResultFragment extends BaseMenuFragment implements
 			}
 
 			if ((getChildFragmentManager().findFragmentByTag("SearchResultFragmentDialog") instanceof DialogFragment)) {
-			Fragment fragment = getChildFragmentManager().findFragmentByTag(
+			DialogFragment dialog = (DialogFragment) getChildFragmentManager().findFragmentByTag(
 					"SearchResultFragmentDialog");
-			DialogFragment dialog = (DialogFragment) fragment;
 			dialog.dismissAllowingStateLoss();
 			Logger.verbose(TAG, "progress.dimiss");
 			}
@@ -540,14 +539,14 @@ public class SearchResultFragment extends BaseMenuFragment implements
 	public void onAttach(Activity activity) {
 		super.onAttach(activity);
 
-		Fragment p = this;
+		Fragment parent = this;
 
 		// The parent chain is searched first. The nearest parent that implements the interface
 		// wins, and the activity is used only if none does.
-		while ((p != null)) {
-			p = p.getParentFragment();
-			if ((p != null) && ((p instanceof ArbeitSelectionListener))) {
-				itemSelectListener = ((ArbeitSelectionListener) p);
+		while ((parent != null)) {
+			parent = parent.getParentFragment();
+			if ((parent != null) && ((parent instanceof ArbeitSelectionListener))) {
+				itemSelectListener = ((ArbeitSelectionListener) parent);
 				break;
 			}
 		}
@@ -556,12 +555,12 @@ public class SearchResultFragment extends BaseMenuFragment implements
 			itemSelectListener = ((ArbeitSelectionListener) activity);
 		}
 
-		p = this;
+		parent = this;
 
-		while (p != null) {
-			p = p.getParentFragment();
-			if ((p != null) && ((p instanceof HistoryListener))) {
-				historyHost = ((HistoryListener) p);
+		while (parent != null) {
+			parent = parent.getParentFragment();
+			if ((parent != null) && ((parent instanceof HistoryListener))) {
+				historyHost = ((HistoryListener) parent);
 				break;
 			}
 		}
@@ -692,7 +691,7 @@ public class SearchResultFragment extends BaseMenuFragment implements
 
 				Toast.makeText(getActivity(),
 						getResources().getString(
-								R.string.toast_favorite_remove), 0).show();
+								R.string.toast_favorite_remove), Toast.LENGTH_SHORT).show();
 
 				this.tracker.trackEvent("Bookmark", "Delete", "求人一覧画面", null);
 
@@ -728,7 +727,7 @@ public class SearchResultFragment extends BaseMenuFragment implements
 				Toast.makeText(getActivity(),
 						getResources()
 								.getString(R.string.toast_favorite_save),
-						0).show();
+						Toast.LENGTH_SHORT).show();
 			}
 
 			this.tracker.trackEvent("Bookmark", "Add", "求人一覧画面", null);
