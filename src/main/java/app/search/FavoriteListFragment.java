@@ -36,7 +36,7 @@ import app.area.search.ReadInfoProvider;
 import app.android.util.Analytics;
 import app.android.util.DisplayUtil;
 import app.android.util.Logger;
-import app.search.adapter.SearchResultAdapter2;
+import app.search.adapter.JobListAdapter;
 import app.jobtype.JobDetail;
 import app.useragent.NetworkUtil;
 
@@ -46,7 +46,7 @@ import java.util.Observer;
 
 public class FavoriteListFragment extends BaseMenuFragment
         implements FavoriteListListener, FavoriteChangeListener, KeyDownListener,
-        SearchResultAdapter2.FavoriteToggleListener, Observer
+        JobListAdapter.FavoriteToggleListener, Observer
 {
     private static final String TAG = "FavoriteListFragment";
 
@@ -54,7 +54,7 @@ public class FavoriteListFragment extends BaseMenuFragment
     private static final String BUNDLE_KEY_DELETE_FAV_LIST = "BUNDLE_KEY_DELETE_FAV_LIST";
 
     private PullAndLoadListView listView;
-    private SearchResultAdapter2 adapter;
+    private JobListAdapter adapter;
     private RelativeLayout emptyLayout;
     private View buttonArea;
     private FavoriteProvider favoriteStore;
@@ -101,7 +101,7 @@ public class FavoriteListFragment extends BaseMenuFragment
                     changeNotifier.notifyChanged(fragment.instanceId, null);
                     fragment.tracker.sendEvent("Bookmark","Delete","ぜんぶ削除", null);
                     //一覧を編集モードからデフォルトモードに切り替える
-                    fragment.setDisplayMode(SearchResultAdapter2.defaultMode);
+                    fragment.setDisplayMode(JobListAdapter.defaultMode);
                 }
             });
 
@@ -224,12 +224,12 @@ public class FavoriteListFragment extends BaseMenuFragment
         Logger.verbose(TAG, "onOptionsItemSelected");
         switch (item.getItemId()) {
             case R.id.edit:
-                if (adapter.getMode() == SearchResultAdapter2.defaultMode) {
+                if (adapter.getMode() == JobListAdapter.defaultMode) {
                     // Delete mode entered from the menu starts with no boxes checked.
                     deleteIds.clear();
-                    setDisplayMode(SearchResultAdapter2.MODE_DELETE);
+                    setDisplayMode(JobListAdapter.MODE_DELETE);
                 } else {
-                    setDisplayMode(SearchResultAdapter2.defaultMode);
+                    setDisplayMode(JobListAdapter.defaultMode);
                 }
                 return true;
             case R.id.history:
@@ -263,7 +263,7 @@ public class FavoriteListFragment extends BaseMenuFragment
         boolean visible;
         // Edit mode hides everything except the edit button, which leaves it again; on tablets the
         // share and mail items of the detail pane are hidden too.
-        if (adapter.getMode() == SearchResultAdapter2.defaultMode) {
+        if (adapter.getMode() == JobListAdapter.defaultMode) {
             visible = true;
         } else {
             visible = false;
@@ -374,7 +374,7 @@ public class FavoriteListFragment extends BaseMenuFragment
                 // updated store.
                 favoriteStore.removeFavorites(deleteIds);
 
-                setDisplayMode(SearchResultAdapter2.defaultMode);
+                setDisplayMode(JobListAdapter.defaultMode);
                 FavoriteBroadcaster changeNotifier = FavoriteBroadcaster.getInstance(getActivity());
                 changeNotifier.notifyChanged(instanceId, null);
                 tracker.sendEvent("Bookmark","Delete","まとめて削除", null);
@@ -383,7 +383,7 @@ public class FavoriteListFragment extends BaseMenuFragment
         listView.setAdapter(adapter);
         // onDestroyView removes it, and a view made again from the back stack gets no onCreate.
         readInfoObservable.addObserver(this);
-        int displayMode = SearchResultAdapter2.defaultMode;
+        int displayMode = JobListAdapter.defaultMode;
         if (savedInstanceState != null) {
             displayMode = savedInstanceState.getInt(BUNDLE_KEY_DISP_MODE);
             deleteIds.clear();
@@ -425,7 +425,7 @@ public class FavoriteListFragment extends BaseMenuFragment
 
         PullToRefreshBase.Mode refreshMode = PullToRefreshBase.Mode.PULL_FROM_START;
         int visibility = View.GONE;
-        if (mode == SearchResultAdapter2.defaultMode) {
+        if (mode == JobListAdapter.defaultMode) {
             visibility = View.GONE;
             itemClickListener = this.itemClickListener;
         } else {
@@ -530,7 +530,7 @@ public class FavoriteListFragment extends BaseMenuFragment
                     if (isFirst) {
                         // A pull refresh replaces the adapter so old row state such as expanded or
                         // highlighted items is dropped.
-                        FavoriteListFragment.this.adapter = new SearchResultAdapter2(
+                        FavoriteListFragment.this.adapter = new JobListAdapter(
                                 FavoriteListFragment.this.getActivity(), FavoriteListFragment.this.isWideLayout);
                         FavoriteListFragment.this.adapter.setShowExpired(true);
                         FavoriteListFragment.this.adapter.setListener(FavoriteListFragment.this);
@@ -615,7 +615,7 @@ public class FavoriteListFragment extends BaseMenuFragment
     }
 
     @Override
-    public boolean onToggle(SearchResultAdapter2 listAdapter, int position, JobDetail job, int favorite) {
+    public boolean onToggle(JobListAdapter listAdapter, int position, JobDetail job, int favorite) {
         int favoriteCount = favoriteStore.getFavoriteCount();
 
         // Only removal is handled here; favorite 0 means the star was cleared. Always returns
@@ -727,16 +727,16 @@ public class FavoriteListFragment extends BaseMenuFragment
 
     @Override
     public void exitEditMode() {
-        if(adapter.getMode() == SearchResultAdapter2.MODE_DELETE){
-            setDisplayMode(SearchResultAdapter2.defaultMode);
+        if(adapter.getMode() == JobListAdapter.MODE_DELETE){
+            setDisplayMode(JobListAdapter.defaultMode);
         }
     }
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         int action = event.getAction();
-        if (keyCode == KeyEvent.KEYCODE_BACK && action == KeyEvent.ACTION_DOWN && adapter.getMode() == SearchResultAdapter2.MODE_DELETE) {
-            setDisplayMode(SearchResultAdapter2.defaultMode);
+        if (keyCode == KeyEvent.KEYCODE_BACK && action == KeyEvent.ACTION_DOWN && adapter.getMode() == JobListAdapter.MODE_DELETE) {
+            setDisplayMode(JobListAdapter.defaultMode);
             return true;
         }
         return false;
@@ -787,7 +787,7 @@ public class FavoriteListFragment extends BaseMenuFragment
 
         readInfoObservable = ReadInfoProvider.getInstance(getActivity());
         favoriteStore = FavoriteProvider.getInstance(getActivity());
-        adapter = new SearchResultAdapter2(getActivity(), isWideLayout);
+        adapter = new JobListAdapter(getActivity(), isWideLayout);
         readInfoObservable.addObserver(this);
         adapter.setShowExpired(true);
         adapter.setResults(favoriteStore);

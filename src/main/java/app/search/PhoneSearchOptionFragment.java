@@ -289,13 +289,13 @@ public class PhoneSearchOptionFragment
         }
 
         // 1002 is the request code used by onItemSelected. Request code 1 comes from onSearch, and
-        // a result code of 1 there triggers a reset.
+        // a result code of RESULT_FIRST_USER there triggers a reset.
         if (requestCode == 1002) {
             resultFragment.clearSelection();
             return;
         }
         if (requestCode == 1
-            && resultCode == 1) {
+            && resultCode == Activity.RESULT_FIRST_USER) {
 
             Runnable runAfterSearchCleared = new Runnable() {
                 @Override

@@ -31,7 +31,7 @@ import app.area.search.ReadInfoProvider;
 import app.area.search.SearchOptionsStore;
 import app.area.search.SearchSortStore;
 import app.jobtype.JobDetail;
-import app.search.adapter.SearchResultAdapter2;
+import app.search.adapter.JobListAdapter;
 import app.useragent.NetworkUtil;
 
 import com.android.volley.VolleyError;
@@ -44,11 +44,11 @@ import com.calralix.job.arbeit.android.ui.SearchOptionsActivity;
 import com.calralix.job.arbeit.android.view.PullAndLoadListView;
 
 public class SearchResultFragment extends BaseMenuFragment implements
-		FavoriteListListener, SearchResultAdapter2.FavoriteToggleListener,
+		FavoriteListListener, JobListAdapter.FavoriteToggleListener,
 		SearchOptionsListener {
 	private static final String TAG = "SearchResultFragment";
 
-	private SearchResultAdapter2 adapter;
+	private JobListAdapter adapter;
 	private JobListProvider searchRequest;
 	// Dialog to show on next resume: -1 none, 0 no search result, 1 network failure, 2 network unavailable
 	private int pendingErrorState = -1;
@@ -89,7 +89,7 @@ public class SearchResultFragment extends BaseMenuFragment implements
 		searchRequest = new JobListProvider(getActivity(), SearchOptionsStore.getInstance(getActivity()).getCurrent(),
 				settingStore.getSorts());
 
-		adapter = new SearchResultAdapter2(getActivity(), isWideScreen);
+		adapter = new JobListAdapter(getActivity(), isWideScreen);
 		adapter.setShowExpired(false);
 		adapter.setListener(this);
 		adapter.setResults(searchRequest);
@@ -226,7 +226,7 @@ public class SearchResultFragment extends BaseMenuFragment implements
 					// up the same way as the first one, with expired entries hidden, this fragment
 					// as listener, the same results and the favorite store.
 					if (reload) {
-						adapter = new SearchResultAdapter2(getActivity(),
+						adapter = new JobListAdapter(getActivity(),
 								isWideScreen);
 						adapter.setShowExpired(false);
 						adapter.setListener(SearchResultFragment.this);
@@ -678,7 +678,7 @@ public class SearchResultFragment extends BaseMenuFragment implements
 	}
 
 	@Override
-	public boolean onToggle(SearchResultAdapter2 adapter, int position,
+	public boolean onToggle(JobListAdapter adapter, int position,
 			JobDetail arbeitInfo, int state) {
 		// State 0 removes an existing favorite and returns true only if something was removed. The
 		// broadcast carries this instance's id so its own receiver ignores it.

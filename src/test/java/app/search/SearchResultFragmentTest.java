@@ -22,7 +22,7 @@ import app.area.search.FavoriteProvider;
 import app.area.search.JobSource;
 import app.area.search.SearchOptionsStore;
 import app.jobtype.JobDetail;
-import app.search.adapter.SearchResultAdapter2;
+import app.search.adapter.JobListAdapter;
 
 import com.calralix.job.arbeit.android.MainActivity;
 import com.calralix.job.arbeit.android.R;
@@ -139,7 +139,7 @@ public class SearchResultFragmentTest {
         job.put("open", "2026-01-01 00:00:00").put("update", "2026-01-01 00:00:00").put("close", "2099-12-31 23:59:59");
         job.put("expiredv", "締切日まであと3");
         JobDetail detail = JobDetail.fromJson(job);
-        SearchResultAdapter2 adapter = new SearchResultAdapter2(context, false);
+        JobListAdapter adapter = new JobListAdapter(context, false);
         adapter.setFavoriteStore(FavoriteProvider.getInstance(context));
         adapter.setResults(new JobSource() {
             @Override

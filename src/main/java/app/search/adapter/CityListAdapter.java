@@ -23,7 +23,7 @@ public class CityListAdapter extends BaseAdapter {
 
 	private Context context = null;
 
-	private SearchOptionsStore favorites;
+	private SearchOptionsStore optionsStore;
 
 	private ArrayList<AreaCity> cities = null;
 
@@ -31,7 +31,7 @@ public class CityListAdapter extends BaseAdapter {
 		// Only the application context is kept, so the adapter does not hold an activity alive; it
 		// is used solely for inflating rows.
 		this.context = context.getApplicationContext();
-		this.favorites = SearchOptionsStore.getInstance(context);
+		this.optionsStore = SearchOptionsStore.getInstance(context);
 		this.cities = cities;
 	}
 
@@ -59,7 +59,7 @@ public class CityListAdapter extends BaseAdapter {
 			viewHolder.nameText.setText(city.getCityName());
 			// The check state is read from the store on every bind, so a recycled row never keeps
 			// a stale checkbox.
-			viewHolder.checkBox.setChecked(this.favorites.hasCity(city));
+			viewHolder.checkBox.setChecked(this.optionsStore.hasCity(city));
 		}
 
 		return convertView;

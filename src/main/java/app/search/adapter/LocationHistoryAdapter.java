@@ -43,13 +43,13 @@ public class LocationHistoryAdapter extends BaseAdapter {
 	}
 
 	private Context context = null;
-	private SearchOptionsStore favorites;
+	private SearchOptionsStore optionsStore;
 	private ArrayList<HistoryItem> items = null;
 
 	public LocationHistoryAdapter(Context context, ArrayList<HistoryItem> items) {
 		// The application context avoids holding an activity; it is only used to inflate rows.
 		this.context = context.getApplicationContext();
-		this.favorites = SearchOptionsStore.getInstance(context);
+		this.optionsStore = SearchOptionsStore.getInstance(context);
 		this.items = items;
 	}
 
@@ -77,11 +77,11 @@ public class LocationHistoryAdapter extends BaseAdapter {
 		if (item.isCity) {
 			viewHolder.titleText.setText(item.city.getCityName());
 			viewHolder.subtitleText.setText(item.city.getPrefectureName());
-			viewHolder.checkBox.setChecked(this.favorites.hasCity(item.city));
+			viewHolder.checkBox.setChecked(this.optionsStore.hasCity(item.city));
 		} else {
 			viewHolder.titleText.setText(item.station.getStationName());
 			viewHolder.subtitleText.setText(item.station.getLineName());
-			viewHolder.checkBox.setChecked(this.favorites.hasStation(item.station));
+			viewHolder.checkBox.setChecked(this.optionsStore.hasStation(item.station));
 		}
 
 		return convertView;

@@ -48,10 +48,8 @@ public class RailwayListAdapter extends BaseAdapter {
                 sectionList.add(railway.getCompanyCode());
                 // The header row holds the same railway as the line after it and reads only its
                 // company name.
-                RailwayItem r = new RailwayItem(true, railway); // header
-                RailwayItem rr = new RailwayItem(false, railway); // item
-                result.add(r);
-                result.add(rr);
+                result.add(new RailwayItem(true, railway)); // header
+                result.add(new RailwayItem(false, railway)); // item
             } else {
                 result.add(new RailwayItem(false, railway));
             }

@@ -281,7 +281,7 @@ public class SearchOptionsAdapter extends BaseAdapter implements ExternalLinkPro
                 case 1:
                     holder.icon = (ImageView) v.findViewById(R.id.place_icon);
                     holder.text = (TextView) v.findViewById(R.id.place_text);
-                    holder.icon.setImageResource(2131230837);
+                    holder.icon.setImageResource(R.drawable.ic_search_option_place);
                     holder.text.setText(R.string.search_option_location);
                     break;
                 case 2:
@@ -292,7 +292,7 @@ public class SearchOptionsAdapter extends BaseAdapter implements ExternalLinkPro
                     holder.icon = (ImageView) v.findViewById(R.id.floor_icon);
                     holder.text = (TextView) v.findViewById(R.id.floor_text);
                     holder.valueText = (TextView) v.findViewById(R.id.floor_select);
-                    holder.icon.setImageResource(2131230846);
+                    holder.icon.setImageResource(R.drawable.ic_search_option_jobtype);
                     holder.text.setText(R.string.search_option_jobtype);
                     if(searchOptions.getSelectedJobtypes() != null) {
                         if (searchOptions.getSelectedJobtypes().size() > 0 ) {
@@ -309,22 +309,22 @@ public class SearchOptionsAdapter extends BaseAdapter implements ExternalLinkPro
                     holder.icon = (ImageView) v.findViewById(R.id.floor_icon);
                     holder.text = (TextView) v.findViewById(R.id.floor_text);
                     holder.valueText = (TextView) v.findViewById(R.id.floor_select);
-                    holder.icon.setImageResource(2131230842);
+                    holder.icon.setImageResource(R.drawable.ic_search_option_salary);
                     holder.text.setText(R.string.search_option_salary);
                     String[] salaryTitles = v.getResources().getStringArray(R.array.array_salary_type_title);
                     String [] sal_nocare = v.getResources().getStringArray(R.array.array_salary_no_care_title);
-                    String [] sal_minus = v.getResources().getStringArray(R.array.array_salary_time_rate_title);
-                    String [] sal_plus = v.getResources().getStringArray(R.array.array_salary_day_rate_title);
+                    String [] sal_time_rate = v.getResources().getStringArray(R.array.array_salary_time_rate_title);
+                    String [] sal_day_rate = v.getResources().getStringArray(R.array.array_salary_day_rate_title);
 
                     List<String> salType = Arrays.asList(salaryTitles);
                     List<String> salNoCare = Arrays.asList(sal_nocare);
-                    List<String> salMinus = Arrays.asList(sal_minus);
-                    List<String> salPlus = Arrays.asList(sal_plus);
+                    List<String> salTimeRate = Arrays.asList(sal_time_rate);
+                    List<String> salDayRate = Arrays.asList(sal_day_rate);
 
                     List<List<String>> salData = new ArrayList<List<String>>();
                     salData.add(salNoCare);
-                    salData.add(salMinus);
-                    salData.add(salPlus);
+                    salData.add(salTimeRate);
+                    salData.add(salDayRate);
 
                     // getSalary_select is a flat index into the (group, child) pairs built from the
                     // title arrays. Group order is no-care, time rate, day rate, and must match
@@ -338,7 +338,7 @@ public class SearchOptionsAdapter extends BaseAdapter implements ExternalLinkPro
                 case 7:
                     holder.icon = (ImageView) v.findViewById(R.id.kodawari_icon);
                     holder.text = (TextView) v.findViewById(R.id.kodawari_text);
-                    holder.icon.setImageResource(2131230844);
+                    holder.icon.setImageResource(R.drawable.ic_search_option_feeling);
                     holder.text.setText(R.string.category_feeling);
                     break;
                 case 8:
@@ -427,11 +427,11 @@ public class SearchOptionsAdapter extends BaseAdapter implements ExternalLinkPro
      * Records the salary choice. salaryText is kept only as a field; the salary row rebuilds its
      * text from getSalary_select.
      */
-    public void applyCondition(long selIndex, String salaryTitle, String salaryType, String salT, String salary){
+    public void applyCondition(long selIndex, String salaryTitle, String salaryType, String salaryDetailTitle, String salary){
         searchOptions.setSalary_select(selIndex);
         searchOptions.setSalarySection(salaryType, salaryType);
         searchOptions.setSalaryRow(salary, salary);
-        salaryText = salaryTitle+salT;
+        salaryText = salaryTitle+salaryDetailTitle;
         this.notifyDataSetChanged();
     }
 

@@ -26,11 +26,11 @@ public class SearchResultAdapter extends BaseAdapter {
 	private Context context;
 	private List<AreaSearch.ScoredResult> results;
 
-	private SearchOptionsStore favorites;
+	private SearchOptionsStore optionsStore;
 
 	public SearchResultAdapter(Context context) {
 		this.context = context;
-		this.favorites = SearchOptionsStore.getInstance(context);
+		this.optionsStore = SearchOptionsStore.getInstance(context);
 	}
 
 	public void setResults(List<AreaSearch.ScoredResult> results) {
@@ -94,16 +94,16 @@ public class SearchResultAdapter extends BaseAdapter {
 		AreaSearch.ScoredResult result = (AreaSearch.ScoredResult)getItem(position);
 		if (result != null) {
 			// Type 1 is a station and type 2 a city; any other value clears the row.
-			if (result.getType() == 1) {
+			if (result.getType() == AreaSearch.ScoredResult.ITEM_TYPE_STATION) {
 				AreaStation station = result.getStation();
 				viewHolder.titleText.setText(station.getStationName());
 				viewHolder.subtitleText.setText(station.getLineName());
-				viewHolder.checkBox.setChecked(this.favorites.hasStation(station));
-			} else if (result.getType() == 2) {
+				viewHolder.checkBox.setChecked(this.optionsStore.hasStation(station));
+			} else if (result.getType() == AreaSearch.ScoredResult.ITEM_TYPE_CITY) {
 				AreaCity city = result.getCity();
 				viewHolder.titleText.setText(city.getCityName());
 				viewHolder.subtitleText.setText(city.getPrefectureName());
-				viewHolder.checkBox.setChecked(this.favorites.hasCity(city));
+				viewHolder.checkBox.setChecked(this.optionsStore.hasCity(city));
 			} else {
 				viewHolder.titleText.setText("");
 				viewHolder.subtitleText.setText("");

@@ -30,13 +30,13 @@ public class StationAdapter extends BaseAdapter {
 	}
 
 	private Context context = null;
-	private SearchOptionsStore favorites;
+	private SearchOptionsStore optionsStore;
 	private ArrayList<StationItem> items = new ArrayList<StationItem>();
 
 	public StationAdapter(Context context, ArrayList<AreaStation> stations) {
 		// The application context avoids holding an activity; it is only used to inflate rows.
 		this.context = context.getApplicationContext();
-		this.favorites = SearchOptionsStore.getInstance(context);
+		this.optionsStore = SearchOptionsStore.getInstance(context);
 		for (AreaStation station : stations) {
 			items.add(new StationItem(station));
 		}
@@ -76,7 +76,7 @@ public class StationAdapter extends BaseAdapter {
 		viewHolder.titleText.setText(station.getStationName());
 		viewHolder.subtitleText.setText(station.getPrefectureName());
 		// Read from the store on every bind, so a recycled row never keeps a stale check.
-		viewHolder.checkBox.setChecked(this.favorites.hasStation(station));
+		viewHolder.checkBox.setChecked(this.optionsStore.hasStation(station));
 
 		return convertView;
 	}

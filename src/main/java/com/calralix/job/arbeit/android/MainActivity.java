@@ -49,7 +49,7 @@ import java.util.ArrayList;
 public class MainActivity extends AppCompatActivity implements FragmentManager.OnBackStackChangedListener, HistoryListener, DomainProvider {
 
     private ViewPager pager = null;
-    private Analytics contextHelper;
+    private Analytics analytics;
     private FragmentManager fragmentManager;
     private boolean navigationFlag = false;
     private boolean isTablet;
@@ -207,7 +207,7 @@ public class MainActivity extends AppCompatActivity implements FragmentManager.O
         super.onCreate(savedInstanceState);
 
         Analytics.getInstance(this);
-        contextHelper = Analytics.getInstance(getApplicationContext());
+        analytics = Analytics.getInstance(getApplicationContext());
         /*
         * 開発時のみログ出力する
         * */

@@ -5,8 +5,8 @@ import androidx.fragment.app.Fragment;
 import app.search.LocationSearchFragment;
 
 /**
- * 場所のフリーワード検索. Once a city or station was added, the result code is 1, which makes the
- * search options apply the chosen places.
+ * 場所のフリーワード検索. Once a city or station was added, the result code is RESULT_FIRST_USER,
+ * which makes the search options apply the chosen places.
  */
 public class LocationFreewordActivity extends ContainerActivity implements LocationSearchFragment.LocationSelectionListener {
 
@@ -17,6 +17,6 @@ public class LocationFreewordActivity extends ContainerActivity implements Locat
 
     @Override
     public void notifySelectionChanged() {
-        setResult(1);
+        setResult(RESULT_FIRST_USER);
     }
 }

@@ -33,7 +33,7 @@ import java.util.regex.Pattern;
  * Adapter for job search results with a normal mode and a delete mode. In delete mode, closed
  * items are still enabled and show a delete checkbox.
  */
-public class SearchResultAdapter2 extends BaseAdapter {
+public class JobListAdapter extends BaseAdapter {
 
     /**
      * 削除モード
@@ -96,7 +96,7 @@ public class SearchResultAdapter2 extends BaseAdapter {
     }
 
 
-    public SearchResultAdapter2(Context context){
+    public JobListAdapter(Context context){
         this.context = context;
         resources = context.getResources();
         imageLoader = BitmapCacheManager.getInstance(context);
@@ -129,7 +129,7 @@ public class SearchResultAdapter2 extends BaseAdapter {
         holder.expiredContainer = view.findViewById(R.id.includeExpiredContainer);
         holder.addressText = (TextView) view.findViewById(R.id.textViewAddress);
         holder.titleText = (TextView) view.findViewById(R.id.textViewTitle);
-        holder.feeText = (TextView) view.findViewById(R.id.textViewManagementFee);
+        holder.incomeText = (TextView) view.findViewById(R.id.textViewManagementFee);
         holder.depositText = (TextView) view.findViewById(R.id.textViewDeposit);
         holder.expiredText = (TextView) view.findViewById(R.id.textViewJobExpired);
         holder.ipLogo = (ImageView)view.findViewById(R.id.imageViewIPLogo);
@@ -207,9 +207,9 @@ public class SearchResultAdapter2 extends BaseAdapter {
         holder.titleText.setTypeface(Typeface.DEFAULT_BOLD);
         holder.titleText.setTextColor(textColor);
         // salary 給与
-        holder.feeText.setText("");
-        holder.feeText.setText(item.getIncomeText());
-        holder.feeText.setTextColor(textColor);
+        holder.incomeText.setText("");
+        holder.incomeText.setText(item.getIncomeText());
+        holder.incomeText.setTextColor(textColor);
         if(!item.getAr2v().isEmpty()) {
             String stationInfo = item.getAr2v();
             holder.depositText.setText(stationInfo+"駅");
@@ -308,22 +308,22 @@ public class SearchResultAdapter2 extends BaseAdapter {
     /**
      * お気に入りアイコン設定
      */
-    private void setStatusIcon(int statusLevel, final int position, View parent){
-        ViewHolder holder = (ViewHolder) parent.getTag();
+    private void setStatusIcon(int statusLevel, final int position, View itemView){
+        ViewHolder holder = (ViewHolder) itemView.getTag();
         ImageView star = holder.starIcon;
 
         // Any flag of 1 or more shows the favorite icon; 0 or less shows the plain one.
         if(statusLevel - 1 >= 0){
-            star.setImageResource(2131230848);
+            star.setImageResource(R.drawable.ic_star_favorite);
         }else{
-            star.setImageResource(2131230847);
+            star.setImageResource(R.drawable.ic_star_plain);
         }
     }
 
     /**
      * お気に入りボタンクリック時
      */
-    protected boolean onFavoriteClicked(Boolean status, View parent, int position, JobDetail item){
+    protected boolean onFavoriteClicked(Boolean status, View itemView, int position, JobDetail item){
         // Tells the listener about the new state (0 or 1) and changes the icon only if the
         // listener accepts it. Always returns true, whatever the listener returns.
         boolean ret = false;
@@ -334,7 +334,7 @@ public class SearchResultAdapter2 extends BaseAdapter {
         if(listener != null){
             ret = listener.onToggle(this,position, item, toggleStatus);
             if(ret){
-                setStatusIcon(toggleStatus, position, parent);
+                setStatusIcon(toggleStatus, position, itemView);
             }
         }
         return true;
@@ -387,7 +387,7 @@ public class SearchResultAdapter2 extends BaseAdapter {
         this.notifyDataSetChanged();
     }
 
-    public SearchResultAdapter2(Context context, boolean useDetailLayout) {
+    public JobListAdapter(Context context, boolean useDetailLayout) {
         this(context);
         this.useDetailLayout = useDetailLayout;
     }
@@ -430,7 +430,7 @@ public class SearchResultAdapter2 extends BaseAdapter {
         public View expiredContainer;
         public TextView addressText;
         public TextView titleText;
-        public TextView feeText;
+        public TextView incomeText;
         public TextView depositText;
         public ImageView ipLogo;
         public LinearLayout workingImageContainer;
@@ -489,6 +489,6 @@ public class SearchResultAdapter2 extends BaseAdapter {
     }
 
     public interface FavoriteToggleListener {
-        public boolean onToggle(SearchResultAdapter2 adapter, int position, JobDetail result, int toggleStatus);
+        public boolean onToggle(JobListAdapter adapter, int position, JobDetail result, int toggleStatus);
     }
 }
