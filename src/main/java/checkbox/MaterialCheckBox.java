@@ -44,14 +44,10 @@ public class MaterialCheckBox extends AppCompatCheckBox {
             int[] colors = new int[states.length];
             // Entries must follow the row order of colorStates; factors are 1.0, 0.54, 0.38 and
             // 0.38.
-            int enabledChecked = MaterialColors.layer(baseColor, checkedColor, 1.0F);
-            colors[0] = enabledChecked;
-            int enabledUnchecked = MaterialColors.layer(baseColor, uncheckedColor, 0.54F);
-            colors[1] = enabledUnchecked;
-            int disabledChecked = MaterialColors.layer(baseColor, uncheckedColor, 0.38F);
-            colors[2] = disabledChecked;
-            int disabledUnchecked = MaterialColors.layer(baseColor, uncheckedColor, 0.38F);
-            colors[3] = disabledUnchecked;
+            colors[0] = MaterialColors.layer(baseColor, checkedColor, 1.0F);
+            colors[1] = MaterialColors.layer(baseColor, uncheckedColor, 0.54F);
+            colors[2] = MaterialColors.layer(baseColor, uncheckedColor, 0.38F);
+            colors[3] = MaterialColors.layer(baseColor, uncheckedColor, 0.38F);
             this.tintList = new ColorStateList(states, colors);
         }
 
@@ -82,6 +78,7 @@ public class MaterialCheckBox extends AppCompatCheckBox {
     static {
         defaultStyleRes = R.style.Widget_MaterialComponents_CompoundButton_CheckBox;
         // enabled/checked state combinations
-        colorStates = new int[][]{{16842910, 16842912}, {16842910, -16842912}, {-16842910, 16842912}, {-16842910, -16842912}};
+        colorStates = new int[][]{{android.R.attr.state_enabled, android.R.attr.state_checked}, {android.R.attr.state_enabled, -android.R.attr.state_checked},
+                {-android.R.attr.state_enabled, android.R.attr.state_checked}, {-android.R.attr.state_enabled, -android.R.attr.state_checked}};
     }
 }

@@ -66,13 +66,13 @@ public class HttpGetRequest {
     
 	private String readStream(InputStream is) throws IOException 
     {
-		BufferedReader r1 = new BufferedReader(new InputStreamReader(is, "UTF-8"));
+		BufferedReader reader = new BufferedReader(new InputStreamReader(is, "UTF-8"));
 
 		char[] buffer = new char[8192];
 		StringBuilder buf = new StringBuilder();
 		int c;
 		for (;;) {
-			c = r1.read(buffer);
+			c = reader.read(buffer);
 			if (c == -1) {
 				break;
 			}

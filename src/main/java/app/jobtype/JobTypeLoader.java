@@ -19,15 +19,15 @@ public class JobTypeLoader {
      * "aca" and "fullName" keys are required; a missing key throws JSONException.
      */
     public JobTypeTree loadTree(Context context) throws JSONException{
-        JobTypeTree m = JobTypeTree.create();
+        JobTypeTree tree = JobTypeTree.create();
         // When the asset cannot be read or parsed, this is null and the length() call below throws
         // NullPointerException.
         parentItems = readParentItems(context);
         for(int i = 0; parentItems.length() > i; i++){
             JSONObject parentItem = parentItems.getJSONObject(i);
-            JobTypeGroup g = JobTypeGroup.create();
-            g.setParentCode(parentItem.getString("aca_p"));
-            g.setName(parentItem.getString("name"));
+            JobTypeGroup group = JobTypeGroup.create();
+            group.setParentCode(parentItem.getString("aca_p"));
+            group.setName(parentItem.getString("name"));
             JSONArray items = parentItem.getJSONArray("items");
             for(int j =0; items.length() > j; j++){
                 JSONObject item = items.getJSONObject(j);
@@ -36,11 +36,11 @@ public class JobTypeLoader {
                 typeItem.setName(item.getString("name"));
                 typeItem.setFullName(item.getString("fullName"));
                 typeItem.setChecked(false);
-                g.addItem(typeItem);
+                group.addItem(typeItem);
             }
-            m.addGroup(g);
+            tree.addGroup(group);
         }
-        return m;
+        return tree;
     }
 
     private static JSONArray readParentItems(Context context){

@@ -12,15 +12,15 @@ import com.google.android.material.resources.MaterialAttributes;
 public class ColorAlphaAdjuster
 {
     private final boolean enabled;
-    private final int targetColor;
-    private final int targetAlpha;
+    private final int surfaceColor;
+    private final int overlayColor;
     private final float density;
 
     public ColorAlphaAdjuster(Context context)
     {
         this.enabled = MaterialAttributes.resolveBoolean(context, R.attr.elevationOverlayEnabled, false);
-        this.targetAlpha = MaterialColors.getColor(context, R.attr.elevationOverlayColor, 0);
-        this.targetColor = MaterialColors.getColor(context, R.attr.colorSurface, 0);
+        this.overlayColor = MaterialColors.getColor(context, R.attr.elevationOverlayColor, 0);
+        this.surfaceColor = MaterialColors.getColor(context, R.attr.colorSurface, 0);
         this.density = context.getResources().getDisplayMetrics().density;
     }
 
@@ -37,7 +37,7 @@ public class ColorAlphaAdjuster
         final float scale = getScale(distance);
         final int originalAlpha = Color.alpha(color);
         color = ColorUtils.setAlphaComponent(color, 255);
-        int blended = MaterialColors.layer(color, targetAlpha, scale);
+        int blended = MaterialColors.layer(color, overlayColor, scale);
         return ColorUtils.setAlphaComponent(blended, originalAlpha);
     }
 
@@ -51,7 +51,7 @@ public class ColorAlphaAdjuster
     private boolean matchesTarget(int color)
     {
         int opaque = ColorUtils.setAlphaComponent(color, 255);
-        return opaque == targetColor;
+        return opaque == surfaceColor;
     }
 
     public boolean isEnabled()

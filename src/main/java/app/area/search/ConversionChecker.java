@@ -76,19 +76,19 @@ public class ConversionChecker
 	public void loadFromFile()
 	{
 		String input = TextFileUtil.readAsset(context, "CV.txt");
-		String[] data = input.split("\n");
+		String[] lines = input.split("\n");
 		
-		for (int i = 0; i < data.length; i++)
+		for (int i = 0; i < lines.length; i++)
 		{
-			String[] e = data[i].split("\t");
-			String k = e[0];
-			String v = "";
-			for (int j = 1; j < e.length; j++)
+			String[] fields = lines[i].split("\t");
+			String key = fields[0];
+			String value = "";
+			for (int j = 1; j < fields.length; j++)
 			{
-				v += "\t" + e[j];
+				value += "\t" + fields[j];
 			}
 			
-			AppPrefs.putStringPref(context, k, v.trim());
+			AppPrefs.putStringPref(context, key, value.trim());
 		}
 		
 	}
@@ -106,14 +106,14 @@ public class ConversionChecker
 	        
 	        ConversionListener listener = new ConversionListener(){
 	            @Override
-	            public void onSuccess(ConversionChecker o)
+	            public void onSuccess(ConversionChecker checker)
 	            {
 	                // ustawienie czasu: only fresh data from the server counts for the day
 	                AppPrefs.setCvLastUpdateTime(context, new Date().getTime());
 	            }
 
 	            @Override
-	            public void onError(ConversionChecker o, VolleyError error)
+	            public void onError(ConversionChecker checker, VolleyError error)
 	            {
 		            if (status == AreaSearch.STATUS_NONE)
 		            {
@@ -211,8 +211,8 @@ public class ConversionChecker
 
 	public interface ConversionListener
 	{
-		public void onSuccess(ConversionChecker o);
-		public void onError(ConversionChecker o, com.android.volley.VolleyError error);
+		public void onSuccess(ConversionChecker checker);
+		public void onError(ConversionChecker checker, com.android.volley.VolleyError error);
 	}
 
 }

@@ -114,9 +114,9 @@ public class ExternalLinkProvider {
                 int count = response.length();
                 for (int i = 0; i < count; i++) {
                     JSONObject obj = response.getJSONObject(i);
-                    ExternalLink eext = ExternalLink.fromJson(obj);
-                    if(eext.getDisplayFlg()) {
-                        links.add(eext);
+                    ExternalLink link = ExternalLink.fromJson(obj);
+                    if(link.getDisplayFlg()) {
+                        links.add(link);
                     }
                 }
             } catch (JSONException exc) {

@@ -14,7 +14,7 @@ public class FavoriteBroadcaster {
     private static Object lock = new Object();
 
     private static FavoriteBroadcaster instance;
-    private LocalBroadcastManager favoriteDb;
+    private LocalBroadcastManager broadcastManager;
 
     public static class FavoriteChangeEvent {
         private int id;
@@ -44,7 +44,7 @@ public class FavoriteBroadcaster {
     }
 
     private FavoriteBroadcaster(Context context) {
-        favoriteDb = LocalBroadcastManager.getInstance(context);
+        broadcastManager = LocalBroadcastManager.getInstance(context);
     }
 
     public static final String ACTION_FAVORITE_CHANGED = "com.calralix.job.arbeit.ACTION_FAVORITE_CHANGED";
@@ -67,18 +67,18 @@ public class FavoriteBroadcaster {
         intent.setAction(ACTION_FAVORITE_CHANGED);
         intent.putExtra(BUNDLE_FAVORITE_ID, id);
         intent.putExtra(BUNDLE_MODIFIED_AID, aid);
-        favoriteDb.sendBroadcast(intent);
+        broadcastManager.sendBroadcast(intent);
     }
 
     public void register(FavoriteChangeReceiver receiver) {
         IntentFilter filter = new IntentFilter();
         filter.addAction(ACTION_FAVORITE_CHANGED);
 
-        favoriteDb.registerReceiver(receiver, filter);
+        broadcastManager.registerReceiver(receiver, filter);
     }
 
     public void unregister(FavoriteChangeReceiver receiver) {
-        favoriteDb.unregisterReceiver(receiver);
+        broadcastManager.unregisterReceiver(receiver);
     }
 
     public static abstract class FavoriteChangeReceiver extends BroadcastReceiver {

@@ -32,7 +32,7 @@ public class FavoriteProvider implements JobSource {
     PagingInfo paging;
     private boolean searched = false;
     // The provider of the last search; its pending request keeps a second one from starting.
-    private JobListProvider jlp;
+    private JobListProvider jobListProvider;
 
     public static FavoriteProvider getInstance(Context context) {
         synchronized (lock) {
@@ -101,16 +101,16 @@ public class FavoriteProvider implements JobSource {
         if(findItem(item.getAid()) == null){
             items.add(0, item);
         }
-        boolean f = false;
+        boolean replaced = false;
         for (int i = 0; i < favorites.size(); i++) {
             if (item.getAid().equals(favorites.get(i).getAid())) {
                 // Adding at i and then removing i+1 swaps the new value into the old slot.
                 favorites.add(i, value);
                 favorites.remove(i + 1);
-                f = true;
+                replaced = true;
             }
         }
-        if (!f) {
+        if (!replaced) {
             favorites.add(0, value);
         }
         saveFavorites(context, favorites);
@@ -259,10 +259,10 @@ public class FavoriteProvider implements JobSource {
      */
     public boolean search(final SearchCallback callback) {
 
-        if (jlp == null || jlp.pendingRequest == null) {
-            jlp = new JobListProvider(context);
+        if (jobListProvider == null || jobListProvider.pendingRequest == null) {
+            jobListProvider = new JobListProvider(context);
         }
-        return jlp.requestSavedSearch(new JobListProvider.JobListener() {
+        return jobListProvider.requestSavedSearch(new JobListProvider.JobListener() {
             @Override
             public void onError(JobListProvider provider, VolleyError error) {
                 if (callback != null) {

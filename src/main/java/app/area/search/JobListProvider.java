@@ -182,20 +182,20 @@ public class JobListProvider implements JobSource
         return paging == null || paging.hasMorePages();
     }
 
-	private String sortDirection(int val, String s)
+	private String sortDirection(int order, String column)
 	{
 		String dir = "";
-		if (s.equals(context.getResources().getString(R.string.sort_column_newFlg)) || s.equals(context.getResources().getString(R.string.sort_column_aph)))
+		if (column.equals(context.getResources().getString(R.string.sort_column_newFlg)) || column.equals(context.getResources().getString(R.string.sort_column_aph)))
 		{
-			if (val == 1) return "desc";
+			if (order == 1) return "desc";
 
-			if (val == 2) return "asc";
+			if (order == 2) return "asc";
 		}
 		else
 		{
-			if (val == 1) return "asc";
+			if (order == 1) return "asc";
 
-			if (val == 2) return "desc";
+			if (order == 2) return "desc";
 		}
 		return dir;
 	}
@@ -216,13 +216,13 @@ public class JobListProvider implements JobSource
 		if (sortOrders != null) {
 			String aphKey = context.getResources().getString(R.string.sort_column_aph);
 			String apdKey = context.getResources().getString(R.string.sort_column_apd);
-			String allCheck = context.getResources().getStringArray(R.array.array_salary_type_value)[2];
-			String apd = (allCheck.equals(searchOptions.getSalarySection(allCheck)))?apdKey:aphKey;
+			String dailySalaryType = context.getResources().getStringArray(R.array.array_salary_type_value)[2];
+			String salarySortColumn = (dailySalaryType.equals(searchOptions.getSalarySection(dailySalaryType)))?apdKey:aphKey;
 			if (sortOrders.size() >= 1)
 			{
 				Sort so1 = sortOrders.get(0);
 				if (!so1.getColumn().equals(context.getResources().getString(R.string.sort_column_favorite)))
-					sf += "&sf1=" + ((so1.getColumn().equals(aphKey))?apd:so1.getColumn()) + "&so1=" + sortDirection(so1.getOrder(), so1.getColumn());
+					sf += "&sf1=" + ((so1.getColumn().equals(aphKey))?salarySortColumn:so1.getColumn()) + "&so1=" + sortDirection(so1.getOrder(), so1.getColumn());
 			}
 			if (sf != "")
 				sf = sf.substring(1);
@@ -266,11 +266,11 @@ public class JobListProvider implements JobSource
         if (pendingRequest != null)
             return false; // juø zaczÍliúmy ≥adowaÊ dane
 
-        FavoriteProvider pvr = FavoriteProvider.getInstance(context);
-        if (!pvr.canLoadMore())
+        FavoriteProvider favoriteProvider = FavoriteProvider.getInstance(context);
+        if (!favoriteProvider.canLoadMore())
             return false; // nie ma juø wiÍcej stron do pobrania
 
-        if (pvr.getFavoriteCount() <= 0)
+        if (favoriteProvider.getFavoriteCount() <= 0)
             return false; // no saved favorites
 
         JsonArrayRequest request;
@@ -282,16 +282,16 @@ public class JobListProvider implements JobSource
         {
             String aphKey = context.getResources().getString(R.string.sort_column_aph);
             String apdKey = context.getResources().getString(R.string.sort_column_apd);
-            String allCheck = context.getResources().getStringArray(R.array.array_salary_type_value)[2];
-            String apd = (saved != null && allCheck.equals(saved.getSalarySection(allCheck))) ? apdKey : aphKey;
+            String dailySalaryType = context.getResources().getStringArray(R.array.array_salary_type_value)[2];
+            String salarySortColumn = (saved != null && dailySalaryType.equals(saved.getSalarySection(dailySalaryType))) ? apdKey : aphKey;
             if (sorts.get(0).getOrder() == 0)
             {
                 if (sorts.get(1).getOrder() != 0)
-                    sf += "&sf1=" + ((sorts.get(1).getColumn().equals(aphKey)) ? apd : sorts.get(1).getColumn()) + "&so1=" + sortDirection(sorts.get(1).getOrder(), sorts.get(1).getColumn());
+                    sf += "&sf1=" + ((sorts.get(1).getColumn().equals(aphKey)) ? salarySortColumn : sorts.get(1).getColumn()) + "&so1=" + sortDirection(sorts.get(1).getOrder(), sorts.get(1).getColumn());
             }
             else
             {
-                sf += "&sf1=" + ((sorts.get(0).getColumn().equals(aphKey)) ? apd : sorts.get(0).getColumn()) + "&so1=" + sortDirection(sorts.get(0).getOrder(), sorts.get(0).getColumn());
+                sf += "&sf1=" + ((sorts.get(0).getColumn().equals(aphKey)) ? salarySortColumn : sorts.get(0).getColumn()) + "&so1=" + sortDirection(sorts.get(0).getOrder(), sorts.get(0).getColumn());
             }
             // drop the leading '&'
             if (sf != "")
@@ -299,9 +299,9 @@ public class JobListProvider implements JobSource
         }
 
         String url = "http://arbeit.calralix.com/apps/json/list_app.jsp";
-        url += "?" + sf + pvr.getQuerySuffix();
+        url += "?" + sf + favoriteProvider.getQuerySuffix();
 
-        String subUrl = pvr.buildAidQuery();
+        String subUrl = favoriteProvider.buildAidQuery();
         if (subUrl.length() > 0)
             url += "&" + subUrl;
 
@@ -367,7 +367,7 @@ public class JobListProvider implements JobSource
 	
 	public interface JobListener
 	{
-		public void onSuccess(JobListProvider o);
-		public void onError(JobListProvider o, com.android.volley.VolleyError error);
+		public void onSuccess(JobListProvider provider);
+		public void onError(JobListProvider provider, com.android.volley.VolleyError error);
 	}
 }

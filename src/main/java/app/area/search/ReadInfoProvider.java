@@ -82,28 +82,27 @@ public class ReadInfoProvider extends Observable {
 
     // Stale unless the entry was read within the last hour
     private synchronized Boolean isReadStale(String aid) {
-        boolean isRead = true;
+        boolean stale = true;
         if (hasReadInfo(aid)) {
-            ReadInfo readInfo = (ReadInfo) readInfos.get(aid);
+            ReadInfo readInfo = readInfos.get(aid);
             if(readInfo != null){
                 Date readDate = readInfo.getReadDate();
                 Date dateNow =new Date();
 
                 if (readDate != null) {
-                    long diff = readDate.getTime();
                     // Example: a read 30 minutes ago gives 1,800,000 ms, which is under 3,600,000,
                     // so the entry is not stale.
-                    if (dateNow.getTime() - diff < 60 * 60 * 1000) {
-                        isRead = false;
+                    if (dateNow.getTime() - readDate.getTime() < 60 * 60 * 1000) {
+                        stale = false;
                     } else {
-                        isRead = true;
+                        stale = true;
                     }
                 }
             }
         } else {
-            isRead = true;
+            stale = true;
         }
-        return isRead;
+        return stale;
     }
 
     /**
@@ -123,7 +122,7 @@ public class ReadInfoProvider extends Observable {
     }
 
     public synchronized void markRead(String aid) {
-        ReadInfo info = (ReadInfo) readInfos.get(aid);
+        ReadInfo info = readInfos.get(aid);
         if (info != null) {
             Date date = new Date();
             info.setReadDate(date);

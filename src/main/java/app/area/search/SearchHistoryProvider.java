@@ -45,10 +45,10 @@ public class SearchHistoryProvider {
             return ret;
         }
 
-        String[] ss = str.split(",");
-        if (ss != null && ss.length > 0) {
-            for (int i = 0; i < ss.length; ++i) {
-                ret.add(ss[i]);
+        String[] words = str.split(",");
+        if (words != null && words.length > 0) {
+            for (int i = 0; i < words.length; ++i) {
+                ret.add(words[i]);
             }
         }
 

@@ -6,7 +6,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import app.android.util.Analytics;
-import util.FavoriteListFragment;
+import util.ShowClosingSoonJobs;
 import app.android.util.Logger;
 
 import app.jobtype.JobDetail;
@@ -742,8 +742,8 @@ public class ArbeitSearchOptions implements Parcelable, Serializable {
             feelingMap.clear();
         }
 
-        // afe28 is enabled by default only when FavoriteListFragment reports it is not enabled.
-        if (!FavoriteListFragment.isEnabled()) {
+        // afe28 is enabled by default only when ShowClosingSoonJobs reports it is not enabled.
+        if (!ShowClosingSoonJobs.isEnabled()) {
             addFeelingKey("afe28");
         }
 

@@ -4,7 +4,7 @@ package util;
  * Switch that ArbeitSearchOptions.reset reads: while it is off, reset turns the afe28 feeling on
  * by default. Nothing in the app turns it on.
  */
-public class FavoriteListFragment {
+public class ShowClosingSoonJobs {
 
     public static boolean isEnabled() {
         return false;
