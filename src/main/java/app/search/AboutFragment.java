@@ -195,7 +195,7 @@ public class AboutFragment extends MasterDetailFragment {
 						}
 					}else{
 						// アイテムからタイトル
-						AboutItem item = (AboutItem) adapter.getItem(position);
+						AboutItem item = adapter.getItem(position);
 						String title = item.title;
 
 						// WebViewで表示
@@ -259,7 +259,7 @@ public class AboutFragment extends MasterDetailFragment {
 				row.setBackgroundColor(Color.LTGRAY);
 
 				// データを取得
-				AboutItem item = (AboutItem) getItem(position);
+				AboutItem item = getItem(position);
 
 				holder.titleView.setText(item.title);
 				holder.titleView.setTextSize(11);
@@ -270,7 +270,7 @@ public class AboutFragment extends MasterDetailFragment {
 
 			default:
 				// データを取得
-				AboutItem content = (AboutItem) getItem(position);
+				AboutItem content = getItem(position);
 
 				holder.titleView.setText(content.title);
 				holder.valueView.setText(content.value);

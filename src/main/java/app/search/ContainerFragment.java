@@ -16,7 +16,7 @@ import com.calralix.job.arbeit.android.R;
 
 public class ContainerFragment extends BaseMenuFragment implements KeyDownListener {
 
-    private Fragment containerFragment;
+    private Fragment contentFragment;
 
     @Override
     public void onViewCreated(final View view, final Bundle savedInstanceState) {
@@ -25,20 +25,20 @@ public class ContainerFragment extends BaseMenuFragment implements KeyDownListen
         androidx.fragment.app.FragmentManager fragmentManager = getChildFragmentManager();
         // Reuses the child already registered under "Container", so recreation does not add a
         // second AboutFragment.
-        containerFragment = fragmentManager.findFragmentByTag("Container");
-        if (containerFragment == null) {
-            containerFragment = new AboutFragment();
+        contentFragment = fragmentManager.findFragmentByTag("Container");
+        if (contentFragment == null) {
+            contentFragment = new AboutFragment();
             fragmentManager.beginTransaction()
-                           .add(R.id.container, containerFragment, "Container")
+                           .add(R.id.container, contentFragment, "Container")
                            .commit();
         }
     }
 
     @Override
     public boolean onKeyDown(final int keyCode, final KeyEvent event) {
-        return this.containerFragment != null
-               && this.containerFragment instanceof KeyDownListener
-               && ((KeyDownListener)containerFragment).onKeyDown(keyCode, event);
+        return this.contentFragment != null
+               && this.contentFragment instanceof KeyDownListener
+               && ((KeyDownListener)contentFragment).onKeyDown(keyCode, event);
     }
 
     @Override

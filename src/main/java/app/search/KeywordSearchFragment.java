@@ -248,21 +248,21 @@ public class KeywordSearchFragment extends Fragment {
 	public class SearchTask extends
 			AsyncTask<KeywordSearchFragment.SearchKeyword, Void, List<String>> {
 
-		private SearchKeyword task;
+		private SearchKeyword searchKeyword;
 
 		@Override
 		protected List<String> doInBackground(SearchKeyword... params) {
-			// A pending task is started with execute() and no params, so it falls back to the
+			// A pending searchKeyword is started with execute() and no params, so it falls back to the
 			// keyword set by setKeyword.
 			if (params != null && params.length != 0) {
-				task = params[0];
+				searchKeyword = params[0];
 			}
 
-			if (task == null) {
+			if (searchKeyword == null) {
 				return null;
 			}
 
-			return historyStore.filterHistory(task.keyword);
+			return historyStore.filterHistory(searchKeyword.keyword);
 		}
 
 		@Override
@@ -278,7 +278,7 @@ public class KeywordSearchFragment extends Fragment {
 		}
 
 		public void setKeyword(SearchKeyword keyword) {
-			this.task = keyword;
+			this.searchKeyword = keyword;
 		}
 	}
 

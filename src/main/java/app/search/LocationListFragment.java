@@ -32,7 +32,6 @@ import com.calralix.job.arbeit.android.model.AreaRailway;
 import com.calralix.job.arbeit.android.model.AreaStation;
 
 import java.util.ArrayList;
-import java.util.List;
 
 //
 // 都道府県内の路線・市区町村・履歴から地域を選択するフラグメント
@@ -55,7 +54,7 @@ public class LocationListFragment extends BaseMenuFragment {
     private AreaPrefecture prefecture;
     private RailwayListAdapter railwayAdapter;
     private CityListAdapter cityAdapter;
-    private LocationHistoryAdapter stationAdapter;
+    private LocationHistoryAdapter historyAdapter;
     private AreaFilterListener listener;
     private View header;
     private AreaSearch repository;
@@ -77,24 +76,22 @@ public class LocationListFragment extends BaseMenuFragment {
 
         for (int h = 0; h < size; h++) {
             ArbeitSearchOptions options = store.getHistory(h);
-            List<AreaStation> ss = options.getStations();
-            for (AreaStation s : ss) {
+            for (AreaStation s : options.getStations()) {
                 if (!pref.equals(s.getPrefectureCode())) continue;
                 if (stations.contains(s.getStationCode())) continue;
                 items.add(new LocationHistoryAdapter.HistoryItem(s));
                 stations.add(s.getStationCode());
             }
-            List<AreaCity> cc = options.getCities();
-            for (AreaCity s : cc) {
-                if (!pref.equals(s.getPrefectureCode())) continue;
-                if (cities.contains(s.getCityCode())) continue;
-                items.add(new LocationHistoryAdapter.HistoryItem(s));
-                cities.add(s.getCityCode());
+            for (AreaCity city : options.getCities()) {
+                if (!pref.equals(city.getPrefectureCode())) continue;
+                if (cities.contains(city.getCityCode())) continue;
+                items.add(new LocationHistoryAdapter.HistoryItem(city));
+                cities.add(city.getCityCode());
             }
         }
 
-        stationAdapter.setItems(items);
-        stationAdapter.notifyDataSetChanged();
+        historyAdapter.setItems(items);
+        historyAdapter.notifyDataSetChanged();
     }
 
     private void showCityList() {
@@ -124,7 +121,7 @@ public class LocationListFragment extends BaseMenuFragment {
     }
 
     private void showMixedList() {
-        listView.setAdapter(stationAdapter);
+        listView.setAdapter(historyAdapter);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -136,7 +133,7 @@ public class LocationListFragment extends BaseMenuFragment {
                     if (position < 0) return;
                 }
 
-                LocationHistoryAdapter.HistoryItem item = (LocationHistoryAdapter.HistoryItem) stationAdapter.getItem(position);
+                LocationHistoryAdapter.HistoryItem item = (LocationHistoryAdapter.HistoryItem) historyAdapter.getItem(position);
                 if (!chk.isChecked()) {
                     if (item.isCity) {
                         selectedAreas.putCity(item.city);
@@ -344,7 +341,7 @@ public class LocationListFragment extends BaseMenuFragment {
         prefecture = (AreaPrefecture)getArguments().getSerializable("key_pref");
         railwayAdapter = new RailwayListAdapter(getActivity(), new ArrayList<>());
         cityAdapter = new CityListAdapter(getActivity(), new ArrayList<>());
-        stationAdapter = new LocationHistoryAdapter(getActivity(), new ArrayList<>());
+        historyAdapter = new LocationHistoryAdapter(getActivity(), new ArrayList<>());
         loadRailways();
         loadCities();
         // The default tab is the city list only when asked for. Any other value, including a

@@ -180,7 +180,7 @@ public class LocationSearchFragment extends Fragment {
         SearchResultAdapter.ViewHolder holder = (SearchResultAdapter.ViewHolder) view.getTag();
 
         // type 1: station, type 2: city
-        if (result.getType() == 1) {
+        if (result.getType() == AreaSearch.ScoredResult.ITEM_TYPE_STATION) {
             AreaStation station = result.getStation();
             // Tapping toggles membership in the shared selection store. The listener is notified
             // only when an area is added, not when one is removed.
@@ -193,7 +193,7 @@ public class LocationSearchFragment extends Fragment {
                 if (getActivity() instanceof LocationSelectionListener)
                     ((LocationSelectionListener) getActivity()).notifySelectionChanged();
             }
-        } else if (result.getType() == 2) {
+        } else if (result.getType() == AreaSearch.ScoredResult.ITEM_TYPE_CITY) {
             AreaCity city = result.getCity();
             if (selectedAreas.hasCity(city)) {
                 selectedAreas.removeCity(city);
@@ -317,16 +317,16 @@ public class LocationSearchFragment extends Fragment {
     public class SearchTask extends AsyncTask<SearchParams, Void, List<AreaSearch.ScoredResult> > {
         private SearchParams params;
         @Override
-        protected List<AreaSearch.ScoredResult> doInBackground(SearchParams... startPositions) {
+        protected List<AreaSearch.ScoredResult> doInBackground(SearchParams... args) {
             List<AreaSearch.ScoredResult> results = null;
             SearchParams params;
 
             // With no execute arguments the params come from setParams; with arguments they are
             // stored for later. Null params yield a null result.
-            if (startPositions == null || startPositions.length == 0) {
+            if (args == null || args.length == 0) {
                 params = this.params;
             } else {
-                params = startPositions[0];
+                params = args[0];
                 this.params = params;
             }
             // The domain code picks the repository query: 1 cities, 2 stations, any other value

@@ -106,23 +106,23 @@ public class PhoneSearchFragment extends BaseMenuFragment implements KeyDownList
 			// Flag 1 is FragmentManager.POP_BACK_STACK_INCLUSIVE, so popping to the first entry's
 			// id empties the whole child back stack.
 			if (fm.getBackStackEntryCount() > 0) {
-				fm.popBackStack(fm.getBackStackEntryAt(0).getId(), 1);
+				fm.popBackStack(fm.getBackStackEntryAt(0).getId(), FragmentManager.POP_BACK_STACK_INCLUSIVE);
 			}
 			// The pop is applied at once so the replace below runs against the root state and is
 			// not queued behind the pop.
 			fm.executePendingTransactions();
 
-			Fragment prev = new app.search.SearchResultFragment();
-			contentFragment = prev;
+			Fragment resultFragment = new app.search.SearchResultFragment();
+			contentFragment = resultFragment;
 			Bundle bundle = new Bundle();
 			// The new result fragment is told it was created from a sort change.
 			bundle.putBoolean("isSort", true);
-			prev.setArguments(bundle);
+			resultFragment.setArguments(bundle);
 
 			// commitAllowingStateLoss is used because this can run from onActivityResult, which
 			// may be called before state is restored; a plain commit could throw there.
 			fm.beginTransaction()
-					.replace(R.id.container, prev, "Container")
+					.replace(R.id.container, resultFragment, "Container")
 					.commitAllowingStateLoss();
 		}
 	}
@@ -190,10 +190,10 @@ public class PhoneSearchFragment extends BaseMenuFragment implements KeyDownList
 	}
 
 	@Override
-	public void onArbeitSelected(JobDetail jobLatlng) {
+	public void onArbeitSelected(JobDetail jobDetail) {
 		startActivity(ArbeitDetailActivity.createIntent(
 				getActivity(),
-				jobLatlng,
+				jobDetail,
 				PhoneSearchFragment.class.getSimpleName()
 		));
 	}

@@ -42,7 +42,7 @@ public class PhoneSearchOptionFragment
 
     private Fragment currentFragment;
     private androidx.fragment.app.FragmentManager fragmentManager;
-    private FilterItemsListener resultFragment;
+    private FilterItemsListener optionsFragment;
 
     /**
      * Static and shared by all instances. It is reassigned on every onCreate.
@@ -174,7 +174,7 @@ public class PhoneSearchOptionFragment
             // instanceof is false for null, so this check alone guards the cast.
             if (currentFragment != null
                 && currentFragment instanceof FilterItemsListener) {
-                this.resultFragment = (FilterItemsListener)currentFragment;
+                this.optionsFragment = (FilterItemsListener)currentFragment;
             }
 
 
@@ -237,7 +237,7 @@ public class PhoneSearchOptionFragment
     @Override
     public void onDone() {
         // pop back to the first back stack entry, inclusive
-        fragmentManager.popBackStack(fragmentManager.getBackStackEntryAt(0).getId(), 1);
+        fragmentManager.popBackStack(fragmentManager.getBackStackEntryAt(0).getId(), androidx.fragment.app.FragmentManager.POP_BACK_STACK_INCLUSIVE);
     }
 
     @Override
@@ -280,18 +280,18 @@ public class PhoneSearchOptionFragment
         super.onActivityResult(requestCode, resultCode, data);
 
         Logger.verbose("PhoneSearchOptionFragment", "onActivityResult() \u304c\u547c\u3070\u308c\u307e\u3057\u305f");
-        // resultFragment is only set in onViewCreated when the child was freshly created. After restore it is
+        // optionsFragment is only set in onViewCreated when the child was freshly created. After restore it is
         // filled in here instead.
         if (this.currentFragment != null
             && this.currentFragment instanceof FilterItemsListener
-            && this.resultFragment == null) {
-            this.resultFragment = (FilterItemsListener)currentFragment;
+            && this.optionsFragment == null) {
+            this.optionsFragment = (FilterItemsListener)currentFragment;
         }
 
         // 1002 is the request code used by onItemSelected. Request code 1 comes from onSearch, and
         // a result code of RESULT_FIRST_USER there triggers a reset.
         if (requestCode == 1002) {
-            resultFragment.clearSelection();
+            optionsFragment.clearSelection();
             return;
         }
         if (requestCode == 1
@@ -396,16 +396,16 @@ public class PhoneSearchOptionFragment
             return;
         }
 
-        final Fragment mapFragment = new LocationListFragment();
+        final Fragment locationListFragment = new LocationListFragment();
         final Bundle args = new Bundle();
         args.putSerializable("key_pref", prefecture);
         args.putInt("key_default_fragment", LocationListFragment.DEFAULT_FRAGMENT);
-        mapFragment.setArguments(args);
+        locationListFragment.setArguments(args);
 
 
         fragmentManager
                 .beginTransaction()
-                .replace(R.id.container, mapFragment, "Container")
+                .replace(R.id.container, locationListFragment, "Container")
                 .addToBackStack(null)
                 .commitAllowingStateLoss();
     }
@@ -425,10 +425,10 @@ public class PhoneSearchOptionFragment
     private void showRailwayFragment(final AreaRailway railway) {
         final Bundle args = new Bundle();
         args.putSerializable("key_railway", railway);
-        final Fragment railway_fr = new StationListFragment();
-        railway_fr.setArguments(args);
+        final Fragment stationListFragment = new StationListFragment();
+        stationListFragment.setArguments(args);
         fragmentManager.beginTransaction()
-                       .replace(R.id.container, railway_fr, "Container")
+                       .replace(R.id.container, stationListFragment, "Container")
                        .addToBackStack(null)
                        .commit();
     }

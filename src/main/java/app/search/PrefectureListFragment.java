@@ -110,8 +110,8 @@ public class PrefectureListFragment extends BaseMenuFragment {
             }
         });
 
-        View mSearchView = header.findViewById(R.id.viewSearchLocation);
-        mSearchView.setOnClickListener(new View.OnClickListener() {
+        View searchLocation = header.findViewById(R.id.viewSearchLocation);
+        searchLocation.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (listener != null) {

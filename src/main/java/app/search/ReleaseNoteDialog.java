@@ -34,8 +34,8 @@ public class ReleaseNoteDialog extends DialogFragment {
         try {
             // GET_META_DATA is requested only so versionName can be read for the title, shown as
             // "v" plus that name.
-            PackageInfo i = hostActivity.getPackageManager().getPackageInfo(hostActivity.getPackageName(), PackageManager.GET_META_DATA);
-            builder.setTitle(getResources().getString(R.string.release_note_title) + "：v" + i.versionName);
+            PackageInfo packageInfo = hostActivity.getPackageManager().getPackageInfo(hostActivity.getPackageName(), PackageManager.GET_META_DATA);
+            builder.setTitle(getResources().getString(R.string.release_note_title) + "：v" + packageInfo.versionName);
             View v = LayoutInflater.from(getActivity()).inflate(R.layout.alert_release_note, null);
 
             // 各種表示

@@ -62,7 +62,7 @@ public class StationListFragment extends BaseMenuFragment {
 
     private AreaFilterListener listener;
     private StationAdapter stationAdapter;
-    private SearchOptionsStore favoriteStore;
+    private SearchOptionsStore selectedAreas;
     private AreaSearch stationLoader;
     private AreaRailway railway;
     private ListView stationListView;
@@ -71,7 +71,7 @@ public class StationListFragment extends BaseMenuFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setHasOptionsMenu(true);
-        favoriteStore = SearchOptionsStore.getInstance(getActivity());
+        selectedAreas = SearchOptionsStore.getInstance(getActivity());
         stationLoader = AreaSearch.getInstance(getActivity());
 
         railway = (AreaRailway) getArguments().getSerializable("key_railway");
@@ -136,9 +136,9 @@ public class StationListFragment extends BaseMenuFragment {
                         // The store is updated from the box's state before the click, then the box
                         // is flipped, so the store and the check mark stay in step.
                         if (!checkBox.isChecked()) {
-                            favoriteStore.putStation(item.station);
+                            selectedAreas.putStation(item.station);
                         } else {
-                            favoriteStore.removeStation(item.station);
+                            selectedAreas.removeStation(item.station);
                         }
                         checkBox.setChecked(!checkBox.isChecked());
                     }
